@@ -1,0 +1,13 @@
+package com.alrovex.android.models.responses
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class SampleQuestionsMain {
+    /**
+     * A missing "data" key keeps this empty default; an explicit JSON null overwrites it.
+     */
+    @Expose
+    @SerializedName("data")
+    val sampleQuestionsMainData: SampleQuestionsMainData = SampleQuestionsMainData()
+}
