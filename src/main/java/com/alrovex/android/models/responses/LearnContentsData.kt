@@ -128,7 +128,7 @@ class LearnContentsData {
     val field = Fields()
     @SerializedName("book")
     @Expose
-    val book = Books()
+    val book = Book()
     @SerializedName("lesson")
     @Expose
     val lesson = Lessons()

@@ -32,6 +32,6 @@ class MainHomeResponse {
      */
     @SerializedName("counts")
     @Expose
-    var counts: MainHomeCountResponse? = null
+    val counts: MainHomeCountResponse? = null
 
 }

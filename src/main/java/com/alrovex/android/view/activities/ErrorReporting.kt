@@ -30,7 +30,7 @@ class ErrorReporting : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.error_reporting)
         val map: MutableMap<String, String> = HashMap()
-        map["Authorization"] = AppController.preferences.getString("authToken", "")
+        map["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         // The crash details come from the intent that CustomActivityOnCrash used to start this
         // screen.
         val errorDetails: String =

@@ -24,12 +24,12 @@ class AnswerSheetAdapter(
     manager: FragmentManager,
     context: Context,
     itemList: List<String>?,
-    userList: ArrayList<Int?>,
+    userList: List<Int?>,
     mainQuestions: List<MainQuestion>
 ) : RecyclerView.Adapter<AnswerSheetAdapter.MyViewHolder>() {
     var context: Context
     var itemList: List<String>?
-    var userList: ArrayList<Int?> = ArrayList()
+    var userList: List<Int?> = ArrayList()
     var mainQuestions: List<MainQuestion>
     var manager: FragmentManager
     var activity: FragmentActivity

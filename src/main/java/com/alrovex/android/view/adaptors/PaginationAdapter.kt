@@ -118,7 +118,7 @@ class PaginationAdapter(
         return itemList?.size ?: 0
     }
 
-    interface OnPaginationListener {
+    fun interface OnPaginationListener {
         /**
          * page is a value taken from itemList, not its index.
          */

@@ -23,7 +23,7 @@ class QuestionsContentsPlansAdapter (
     titleType: String,
     var delegate: OnTarhSelect
 ): RecyclerView.Adapter<QuestionsContentsPlansAdapter.MyViewHolder>() {
-    public interface OnTarhSelect {
+    public fun interface OnTarhSelect {
         fun onSelect(tarh: LearnContentsData)
     }
     var titleType: String

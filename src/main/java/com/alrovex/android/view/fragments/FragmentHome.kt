@@ -367,11 +367,11 @@ class FragmentHome : Fragment() {
         loadingDialog.visibility = View.VISIBLE
 
         // Request headers
-        val headers: MutableMap<String, String?> = HashMap()
+        val headers: MutableMap<String, String> = HashMap()
         // The token and the fcm value are read from preferences on every call, so a refresh uses
         // whatever is stored at that moment.
-        headers["Authorization"] = AppController.preferences.getString("authToken", "")
-        val fcmToken = AppController.preferences.getString("fcm", "")
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
+        val fcmToken = AppController.preferences.getString("fcm", "").orEmpty()
 
         // The response is handled on the callback, and its views are the ones bound in
         // onCreateView.

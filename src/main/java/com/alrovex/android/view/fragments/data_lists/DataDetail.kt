@@ -442,7 +442,7 @@ class DataDetail : Fragment() {
                                                         "موجودی حساب کافی نمی باشد ، کیف پول خود را شارژ نمایید."
                                                     )
                                                 }else{
-                                                    checkFile(i.id, i.filename)
+                                                    checkFile(i.id, i.file_name)
                                                 }
                                             } else {
                                                 FailedToaster.notify(
@@ -518,7 +518,7 @@ class DataDetail : Fragment() {
                                                         "موجودی حساب کافی نمی باشد ، کیف پول خود را شارژ نمایید."
                                                     )
                                                 }else{
-                                                    checkFile(i.id, i.filename)
+                                                    checkFile(i.id, i.file_name)
                                                 }
                                             } else {
                                                 FailedToaster.notify(
@@ -560,7 +560,7 @@ class DataDetail : Fragment() {
                                                         "موجودی حساب کافی نمی باشد ، کیف پول خود را شارژ نمایید."
                                                     )
                                                 }else{
-                                                    checkFile(i.id, i.filename)
+                                                    checkFile(i.id, i.file_name)
                                                 }
                                             } else {
                                                 FailedToaster.notify(
@@ -633,7 +633,7 @@ class DataDetail : Fragment() {
                                                         "موجودی حساب کافی نمی باشد ، کیف پول خود را شارژ نمایید."
                                                     )
                                                 }else{
-                                                    checkFile(i.id, i.filename)
+                                                    checkFile(i.id, i.file_name)
                                                 }
                                             } else {
                                                 FailedToaster.notify(
@@ -674,7 +674,7 @@ class DataDetail : Fragment() {
                                                         "موجودی حساب کافی نمی باشد ، کیف پول خود را شارژ نمایید."
                                                     )
                                                 }else{
-                                                    checkFile(i.id, i.filename)
+                                                    checkFile(i.id, i.file_name)
                                                 }
                                             } else {
                                                 FailedToaster.notify(
@@ -1050,7 +1050,7 @@ class DataDetail : Fragment() {
      * Checks payment for quiz id through check-pay-azmon, then opens Azmoon with the id, name and
      * negative-marking value.
      */
-    private fun getQuiz(id: Int, naam: String, neg: Int) {
+    private fun getQuiz(id: Int, naam: String?, neg: Int) {
         avi.visibility = View.VISIBLE
         val headerMap = HashMap<String, String>()
         headerMap["Authorization"] = AppController.preferences.getString("authToken", "")!!

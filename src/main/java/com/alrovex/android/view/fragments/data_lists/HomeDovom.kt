@@ -154,7 +154,7 @@ class HomeDovom : Fragment() {
                             response.body()!!.azmoonMainData.azmons.azmoonsLists,
 
                             object : AzmoonsAdapter.OnAzmoonSelect {
-                                override fun OnSelect(azmoon: AzmoonsList) {
+                                override fun onSelect(azmoon: AzmoonsList) {
                                     // Shared state is set before the transaction so it is already
                                     // in place when DataDetail opens.
                                     AppController.currentFrg = "online"

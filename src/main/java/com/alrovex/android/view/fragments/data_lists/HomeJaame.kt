@@ -94,10 +94,10 @@ class HomeJaame : Fragment() {
         layoutManager = LinearLayoutManager(AppController.gContext, RecyclerView.HORIZONTAL, true)
         recyclerViewPaging.layoutManager = layoutManager
         recyclerViewPaging.itemAnimator = DefaultItemAnimator()
-        MainActivity.Q_back.visibility = View.VISIBLE
+        MainActivity.q_back.visibility = View.VISIBLE
         MainActivity.imgNotif.visibility = View.GONE
-        MainActivity.Q_back.setOnClickListener {
-            MainActivity.Q_back.visibility = View.GONE
+        MainActivity.q_back.setOnClickListener {
+            MainActivity.q_back.visibility = View.GONE
             MainActivity.imgNotif.visibility = View.VISIBLE
             // Pops only when the stack has an entry, so an empty stack is left alone.
             if (AppController.fm.backStackEntryCount > 0) {

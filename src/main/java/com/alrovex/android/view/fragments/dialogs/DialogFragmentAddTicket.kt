@@ -88,11 +88,11 @@ class DialogFragmentAddTicket : DialogFragment() {
         send.setOnClickListener {
             // The lambda trims every char at or below a space, as Java String.trim does, so
             // whitespace-only text counts as empty.
-            if (AppController.getSenderId() != 0 && desc.text.toString().trim { it <= ' ' }.isNotEmpty() && title.text.toString().trim { it <= ' ' }
+            if (AppController.senderId != 0 && desc.text.toString().trim { it <= ' ' }.isNotEmpty() && title.text.toString().trim { it <= ' ' }
                     .isNotEmpty() && adminId != 0
             )
                 addTicket(
-                    AppController.getSenderId(),
+                    AppController.senderId,
                     desc.text.toString().trim { it <= ' ' },
                     title.text.toString().trim { it <= ' ' },
                     adminId

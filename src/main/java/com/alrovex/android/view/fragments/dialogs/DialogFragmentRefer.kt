@@ -101,7 +101,7 @@ class DialogFragmentRefer : DialogFragment() {
         // A missing stored token sends an empty Authorization value rather than omitting the
         // header.
         headers["Authorization"] =
-            AppController.preferences.getString("authToken", "")
+            AppController.preferences.getString("authToken", "").orEmpty()
 
         AppController.apiService.REFERAL_RESPONSE_CALL(
             headers,code,

@@ -122,7 +122,7 @@ class DialogFragmentReport : DialogFragment(){
     private fun sendCrash(userDescription: String, report: SelectedReport) {
         val header = HashMap<String, String>()
         // Token read from preferences. When none is stored, the default passed here is sent.
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         // The selection is sent as a JSON string, with a fixed "unread" status and the reportId
         // and type given to newInstance.
         AppController.apiService

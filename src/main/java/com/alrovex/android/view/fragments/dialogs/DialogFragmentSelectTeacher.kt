@@ -153,7 +153,7 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         val header = HashMap<String, String>()
 
         // A missing token is sent as an empty Authorization header.
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
         val response =
             AppController.apiService.SCHOOLS_RESPONSE_CALL(
@@ -369,7 +369,7 @@ class DialogFragmentSelectTeacher : DialogFragment() {
     private fun addTeacher(dabirId: Int, dabirName: String) {
         loadingDialog.visibility = View.VISIBLE
         val header = HashMap<String, String>()
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         val response =
             AppController.apiService.ADD_TEACHER_RESPONSE_CALL(
                 header, dabirId, dabirName, "https://portal.example/api/m/v1/edit-my-teacher"
@@ -410,7 +410,7 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         loadingDialog.visibility = View.VISIBLE
         val header = HashMap<String, String>()
 
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
         val response =
             AppController.apiService.TEACHER_RESPONSE_CALL(header, "get/teachers-school/${schoolId}")

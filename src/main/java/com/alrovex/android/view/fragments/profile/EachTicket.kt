@@ -99,7 +99,7 @@ class EachTicket : Fragment() {
 
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
         AppController.apiService.ONE_TICKET_RESPONSE_CALL(header, "profile/tickets/get/$eachTicket")
             .enqueue(object : Callback<TicketOneResponse> {
@@ -107,7 +107,7 @@ class EachTicket : Fragment() {
                     if (response.isSuccessful) {
                         // A new adapter is set on each load, replacing the old list instead of
                         // updating it.
-                        rcMessages.adapter = ChatAdapter(context = requireContext(), data = response.body()!!.data.messages)
+                        rcMessages.adapter = ChatAdapter(context = requireContext(), itemList = response.body()!!.data.messages)
                     } else if (response.code() == 400) {
                         FailedToaster.notify(context!!, "\u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u0634\u0648\u06cc\u062f !")
                         AppController.fm.beginTransaction().replace(R.id.myFrame, Login())
@@ -133,7 +133,7 @@ class EachTicket : Fragment() {
 
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences.getString("authToken", "")
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
         AppController.apiService.TICKET_UPDATE_CALL(header, ticket_id, description, ticket_title, receiver_id, "profile/tickets/message/send")
             .enqueue(object : Callback<TicketAdd> {

@@ -564,7 +564,7 @@ class EditProfile : Fragment() {
         loadingDialog!!.visibility = View.VISIBLE
         val query = HashMap<String, String>()
         // The stored token goes in the header as it is, and is empty when none is saved.
-        query["Authorization"] = AppController.preferences.getString("authToken", "")
+        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         AppController.apiService.SCHOOLS_RESPONSE_CALL(query,
             "get/school?type=add-teacher&province=$provinceId&city=$cityId"
         )
@@ -695,7 +695,7 @@ class EditProfile : Fragment() {
             return
         }
 
-        AppController.mustRefreshMain = true
+        AppController.isMustRefreshMain = true
         val editProfile = ProfileModel()
         // An empty gradeId or baseId leaves the model's default in place. Grade 17 clears baseId
         // to "" and fieldId to -1, so no base or field is sent for it.
@@ -746,7 +746,7 @@ class EditProfile : Fragment() {
         editProfile.role = AppController.preferences.getString("role","")
         loadingDialog!!.visibility = View.VISIBLE
         val query = HashMap<String, String>()
-        query["Authorization"] = AppController.preferences.getString("authToken", "")
+        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         query["Accept"] = "application/json"
         AppController.apiService.META_CALL(query,
                 editProfile).enqueue(object : Callback<EditProfileResponse> {
@@ -949,7 +949,7 @@ class EditProfile : Fragment() {
     fun getProfile(onDoneLoad: Runnable) {
         loadingDialog!!.visibility = View.VISIBLE
         val query: MutableMap<String, String> = HashMap()
-        query["Authorization"] = AppController.preferences.getString("authToken", "")
+        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         query["Accept"] = "application/json"
         AppController.apiService.PROFILE_RESPONSE_CALL(
                 query,

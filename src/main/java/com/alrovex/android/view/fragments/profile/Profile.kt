@@ -245,9 +245,9 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                     // With a referrer, the text shows the referrer's name and a click only copies
                     // the code. Without one, a click also opens the refer dialog, which reloads
                     // the profile when asked.
-                    if (json.data.referral != null && json.data.referral.name != null) {
+                    if (json.data.referral != null && json.data.referral?.name != null) {
                         referal.setText(
-                            "کد معرف شما : ${json.data.my_code} \n معرفی شده توسط: ${json.data.referral.name}"
+                            "کد معرف شما : ${json.data.my_code} \n معرفی شده توسط: ${json.data.referral?.name}"
                         )
                         referal.setOnClickListener {
                             val clipboardManager = MyClipboardManager()
@@ -313,7 +313,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                         // after lowercasing switches it.
                         var str = "دبیر "
                         if (json.data.role != null) {
-                            val role = json.data.role.lowercase(Locale.getDefault())
+                            val role = json.data.role!!.lowercase(Locale.getDefault())
                             if (role == "student") {
                                 str = "دانش آموز "
                             }

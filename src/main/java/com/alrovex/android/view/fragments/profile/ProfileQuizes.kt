@@ -132,7 +132,7 @@ class ProfileQuizes : Fragment() {
                         } while (i<response.body()!!.data.last_page)
                     }
                     recyclerViewPaging.adapter = PaginationAdapter(AppController.gContext!!,
-                        pagesList as MutableList<Int?>?,currentPage,"quize",object :PaginationAdapter.OnPaginationListener {
+                        pagesList,currentPage,"quize",object :PaginationAdapter.OnPaginationListener {
                         override fun onNeedToRefresh(page: Int) {
                             // Choosing a page runs the whole load again, which rebuilds both
                             // adapters with that page's data.

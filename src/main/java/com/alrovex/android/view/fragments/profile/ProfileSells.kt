@@ -89,7 +89,7 @@ class ProfileSells : Fragment() {
         // With no stored token, the header is sent as an empty string.
         headers["Authorization"] = preferences.getString("authToken", "").toString()
 
-        val sellsCall = apiService.SELLS_RESPONSE_CALL(headers = headers, "https://shop.example/api/m/v1/profile/sells?page=$page")
+        val sellsCall = apiService.SELLS_RESPONSE_CALL(header = headers, "https://shop.example/api/m/v1/profile/sells?page=$page")
         sellsCall.enqueue(object : Callback<SellsResponse?> {
             override fun onResponse(call: Call<SellsResponse?>, response: Response<SellsResponse?>) {
                 if (response.isSuccessful) {

@@ -104,9 +104,9 @@ class ProfileStudentsQuiz : Fragment() {
         // The spinner shows for refreshes and page clicks alike, and both callbacks turn it off.
         refreshView.isRefreshing = true
 
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         // With no saved token, an empty Authorization value is sent.
-        map["Authorization"] = preferences.getString("authToken", "")
+        map["Authorization"] = preferences.getString("authToken", "").orEmpty()
 
         val call = apiService.STUDENTS_QUIZ_RESPONSE_CALL(map, "profile/get-student-azmons/$id?page=$page")
         call.enqueue(object : Callback<AzmoonMain> {

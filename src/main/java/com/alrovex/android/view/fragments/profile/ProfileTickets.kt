@@ -118,7 +118,7 @@ class ProfileTickets : Fragment() {
     fun getTickets(page: Int) {
         // The spinner stays on until onResponse or onFailure turns it off.
         refreshView.isRefreshing = true
-        val authToken = AppController.preferences.getString("authToken", "")
+        val authToken = AppController.preferences.getString("authToken", "").orEmpty()
         val param: MutableMap<String, String> = HashMap()
         // The stored token is sent as the Authorization header, or an empty string if none is
         // saved.

@@ -78,10 +78,10 @@ class ProfileTransactions : Fragment() {
                     if (AppController.fm.backStackEntryCount > 0) AppController.fm.popBackStackImmediate()
                 }
 
-            MainActivity.Q_back.visibility = View.GONE
+            MainActivity.q_back.visibility = View.GONE
             MainActivity.imgNotif.visibility = View.VISIBLE
-            MainActivity.Q_back.setOnClickListener {
-                MainActivity.Q_back.visibility = View.GONE
+            MainActivity.q_back.setOnClickListener {
+                MainActivity.q_back.visibility = View.GONE
                 MainActivity.imgNotif.visibility = View.VISIBLE
 
                 if (AppController.fm.backStackEntryCount > 0) AppController.fm.popBackStackImmediate()

@@ -107,7 +107,7 @@ class ProfileTransfers: Fragment() {
         refreshView.isRefreshing = true
         val headers: MutableMap<String, String> = HashMap()
         // With no stored token, an empty Authorization header is sent.
-        headers["Authorization"]=AppController.preferences.getString("authToken","")
+        headers["Authorization"]=AppController.preferences.getString("authToken","").orEmpty()
         val userTransfersUrl="https://service.example/api/m/v1/transfers/get?page="+pagePosition
         val transfersCall=AppController.apiService.TRANSFERS_RESPONSE_CALL(headers,userTransfersUrl)
         transfersCall.enqueue(object:Callback<TransfersResponse>{

@@ -94,7 +94,7 @@ class HomeSarasariFields : Fragment() {
         loadingDialog.visibility = View.VISIBLE
         val headers: HashMap<String, String> = hashMapOf()
         // Falls back to an empty token when none is stored; the request is still sent.
-        headers["Authorization"] = AppController.preferences.getString("authToken", "")
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
         AppController.apiServiceV2.SELECTION_BASE(headers, "search/filters/azmon?grade=23&base=78")
             .enqueue(object : Callback<SelectionResponse> {

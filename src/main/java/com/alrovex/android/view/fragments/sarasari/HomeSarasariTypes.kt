@@ -73,21 +73,21 @@ class HomeSarasariTypes : Fragment() {
         listValues.clear()
         // Rows 1 and 3 show currentYear, while rows 2 and 4 show rangeYear.
         listValues.add(SelectionResponseKeyValue(
-            key = 1,
-            value = "آزمون سراسری $currentField سال $currentYear",
+            id = 1,
+            name = "آزمون سراسری $currentField سال $currentYear",
             null
         ))
         listValues.add(SelectionResponseKeyValue(
-            key = 2,
-            value = "سال جامع  $currentField  $rangeYear  رندوم ",
+            id = 2,
+            name = "سال جامع  $currentField  $rangeYear  رندوم ",
             null))
         listValues.add(SelectionResponseKeyValue(
-            key = 3,
-            value = "تک درس های  $currentField سال $currentYear",
+            id = 3,
+            name = "تک درس های  $currentField سال $currentYear",
             null))
         listValues.add(SelectionResponseKeyValue(
-            key = 4,
-            value = "تک درس های  $currentField  $rangeYear  رندوم ",
+            id = 4,
+            name = "تک درس های  $currentField  $rangeYear  رندوم ",
             null))
 
         adapterFields = SelectionAdapterWithButton(AppController.gContext, listValues, object :

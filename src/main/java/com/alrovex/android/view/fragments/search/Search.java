@@ -17,12 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrovex.android.R;
-import com.alrovex.android.models.responses.Bases;
-import com.alrovex.android.models.responses.Books;
 import com.alrovex.android.models.responses.Datum;
 import com.alrovex.android.models.responses.Fields;
-import com.alrovex.android.models.responses.Grades;
-import com.alrovex.android.models.responses.Lessons;
 import com.alrovex.android.view.AppController;
 import com.alrovex.android.view.activities.MainActivity;
 import com.alrovex.android.view.fragments.data_lists.HomeAzmoon;
@@ -127,9 +123,9 @@ public class Search extends Fragment {
         gradesName = new ArrayList<>();
         gradesList = new ArrayList<>();
         AppController.dialogLoading.setVisibility(View.VISIBLE);
-        AppController.apiService.GRADES_CALL("grades").enqueue(new Callback<Grades>() {
+        AppController.apiService.GRADES_CALL("grades").enqueue(new Callback<Fields>() {
             @Override
-            public void onResponse(Call<Grades> call, Response<Grades> response) {
+            public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
                     gradesList.addAll(response.body().getData());
                     // Index 0 is a prompt entry with id 0. That shifts every server item by one
@@ -150,7 +146,7 @@ public class Search extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Grades> call, Throwable t) {
+            public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
             }
@@ -180,9 +176,9 @@ public class Search extends Fragment {
         basesName = new ArrayList<>();
         basesList = new ArrayList<>();
         AppController.dialogLoading.setVisibility(View.VISIBLE);
-        AppController.apiService.BASES_CALL("bases" + "/" + x).enqueue(new Callback<Bases>() {
+        AppController.apiService.BASES_CALL("bases" + "/" + x).enqueue(new Callback<Fields>() {
             @Override
-            public void onResponse(Call<Bases> call, Response<Bases> response) {
+            public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
                     basesList.addAll(response.body().getData());
                     basesId.add(0);
@@ -207,7 +203,7 @@ public class Search extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Bases> call, Throwable t) {
+            public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
             }
@@ -269,9 +265,9 @@ public class Search extends Fragment {
         booksName = new ArrayList<>();
         booksList = new ArrayList<>();
         AppController.dialogLoading.setVisibility(View.VISIBLE);
-        AppController.apiService.BOOKS_CALL("books" + "/" + grade + "/" + base + "/" + field).enqueue(new Callback<Books>() {
+        AppController.apiService.BOOKS_CALL("books" + "/" + grade + "/" + base + "/" + field).enqueue(new Callback<Fields>() {
             @Override
-            public void onResponse(Call<Books> call, Response<Books> response) {
+            public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
                     booksList.addAll(response.body().getData());
                     Log.v("booksList", AppController.gson.toJson(booksList));
@@ -287,7 +283,7 @@ public class Search extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Books> call, Throwable t) {
+            public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
             }
@@ -303,9 +299,9 @@ public class Search extends Fragment {
         lessonsName = new ArrayList<>();
         lessonsList = new ArrayList<>();
         AppController.dialogLoading.setVisibility(View.VISIBLE);
-        AppController.apiService.LESSONS_CALL("lessons" + "/" + grade + "/" + base + "/" + field + "/" + book).enqueue(new Callback<Lessons>() {
+        AppController.apiService.LESSONS_CALL("lessons" + "/" + grade + "/" + base + "/" + field + "/" + book).enqueue(new Callback<Fields>() {
             @Override
-            public void onResponse(Call<Lessons> call, Response<Lessons> response) {
+            public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
                     lessonsList.addAll(response.body().getData());
                     for (int i = 0; i < lessonsList.size(); i++) {
@@ -321,7 +317,7 @@ public class Search extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Lessons> call, Throwable t) {
+            public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
             }
@@ -338,9 +334,9 @@ public class Search extends Fragment {
         lessonsName = new ArrayList<>();
         lessonsList = new ArrayList<>();
         AppController.dialogLoading.setVisibility(View.VISIBLE);
-        AppController.apiService.LESSONS_CALL("lessons" + "/" + grade + "/" + base + "/" + field + "/" + book).enqueue(new Callback<Lessons>() {
+        AppController.apiService.LESSONS_CALL("lessons" + "/" + grade + "/" + base + "/" + field + "/" + book).enqueue(new Callback<Fields>() {
             @Override
-            public void onResponse(Call<Lessons> call, Response<Lessons> response) {
+            public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
                     lessonsList.addAll(response.body().getData());
                     for (int i = 0; i < lessonsList.size(); i++) {
@@ -358,7 +354,7 @@ public class Search extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Lessons> call, Throwable t) {
+            public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
             }

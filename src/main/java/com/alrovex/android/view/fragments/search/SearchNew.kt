@@ -79,7 +79,7 @@ class SearchNew : Fragment() {
         // handlers and the Login redirect below go through it.
         AppController.fm = requireActivity().supportFragmentManager
         AppController.alphaAnim(v)
-        AppController.setDialogLoading(v.findViewById(R.id.avi))
+        AppController.dialogLoading = v.findViewById(R.id.avi)
         imgSearch = v.findViewById(R.id.imgSearch)
         edtSearch = v.findViewById(R.id.edtSearch)
         btnFilter = v.findViewById(R.id.BtnFilter)
@@ -115,39 +115,39 @@ class SearchNew : Fragment() {
         adapterSearchQuestion =
             SearchAdapterSampleQuestion(requireContext(), questionList, object :
                 SearchAdapterSampleQuestion.Interaction {
-                override fun onClick(itemView: LearnContentsData) {
-                    val baseId = itemView.base_id
+                override fun onClick(itemView: LearnContentsData?) {
+                    val baseId = itemView!!.base_id
                     // base_id 60..65, 66..68 and 69..71 each map to one base label. Any other id
                     // falls back to the shared default label. All four click handlers repeat this
                     // mapping, so a change here must be made in every one of them.
                     when (baseId) {
-                        in 60..65 -> AppController.setCurrentBase("دبستان")
-                        in 66..68 -> AppController.setCurrentBase("متوسطه اول")
-                        in 69..71 -> AppController.setCurrentBase("متوسطه دوم")
-                        else -> AppController.setCurrentBase("سراسری")
+                        in 60..65 -> AppController.currentBase = "دبستان"
+                        in 66..68 -> AppController.currentBase = "متوسطه اول"
+                        in 69..71 -> AppController.currentBase = "متوسطه دوم"
+                        else -> AppController.currentBase = "سراسری"
                     }
                     // grade_id maps one-to-one for 60..71. Anything else gets the same fallback
                     // label as the base.
                     when (itemView.grade_id) {
-                        60 -> AppController.setCurrentGrade("کلاس اول")
-                        61 -> AppController.setCurrentGrade("کلاس دوم")
-                        62 -> AppController.setCurrentGrade("کلاس سوم")
-                        63 -> AppController.setCurrentGrade("کلاس چهارم")
-                        64 -> AppController.setCurrentGrade("کلاس پنجم")
-                        65 -> AppController.setCurrentGrade("کلاس ششم")
-                        66 -> AppController.setCurrentGrade("کلاس هفتم")
-                        67 -> AppController.setCurrentGrade("کلاس هشتم")
-                        68 -> AppController.setCurrentGrade("کلاس نهم")
-                        69 -> AppController.setCurrentGrade("کلاس دهم")
-                        70 -> AppController.setCurrentGrade("کلاس یازدهم")
-                        71 -> AppController.setCurrentGrade("کلاس دوازدهم")
-                        else -> AppController.setCurrentGrade("سراسری")
+                        60 -> AppController.currentGrade = "کلاس اول"
+                        61 -> AppController.currentGrade = "کلاس دوم"
+                        62 -> AppController.currentGrade = "کلاس سوم"
+                        63 -> AppController.currentGrade = "کلاس چهارم"
+                        64 -> AppController.currentGrade = "کلاس پنجم"
+                        65 -> AppController.currentGrade = "کلاس ششم"
+                        66 -> AppController.currentGrade = "کلاس هفتم"
+                        67 -> AppController.currentGrade = "کلاس هشتم"
+                        68 -> AppController.currentGrade = "کلاس نهم"
+                        69 -> AppController.currentGrade = "کلاس دهم"
+                        70 -> AppController.currentGrade = "کلاس یازدهم"
+                        71 -> AppController.currentGrade = "کلاس دوازدهم"
+                        else -> AppController.currentGrade = "سراسری"
                     }
                     // Each adapter stores its own key here ("question", "tarh", "learn",
                     // "online"). The clicked item goes into AppController rather than into
                     // fragment arguments.
-                    AppController.setCurrentFrg("question")
-                    AppController.setCurrentTarh(itemView)
+                    AppController.currentFrg = "question"
+                    AppController.currentTarh = itemView
                     // The back-stack entry brings the user back here. The result lists are fields,
                     // so they outlive the view that onCreateView rebuilds.
                     AppController.fm.beginTransaction()
@@ -160,31 +160,31 @@ class SearchNew : Fragment() {
         adapterSearchLessonPlan =
             SearchAdapterLessonPlan(requireContext(), lessonPlanList, object :
                 SearchAdapterLessonPlan.Interaction {
-                override fun onClick(itemView: LearnContentsData) {
-                    val baseId = itemView.base_id
+                override fun onClick(itemView: LearnContentsData?) {
+                    val baseId = itemView!!.base_id
                     when (baseId) {
-                        in 60..65 -> AppController.setCurrentBase("دبستان")
-                        in 66..68 -> AppController.setCurrentBase("متوسطه اول")
-                        in 69..71 -> AppController.setCurrentBase("متوسطه دوم")
-                        else -> AppController.setCurrentBase("سراسری")
+                        in 60..65 -> AppController.currentBase = "دبستان"
+                        in 66..68 -> AppController.currentBase = "متوسطه اول"
+                        in 69..71 -> AppController.currentBase = "متوسطه دوم"
+                        else -> AppController.currentBase = "سراسری"
                     }
                     when (itemView.grade_id) {
-                        60 -> AppController.setCurrentGrade("کلاس اول")
-                        61 -> AppController.setCurrentGrade("کلاس دوم")
-                        62 -> AppController.setCurrentGrade("کلاس سوم")
-                        63 -> AppController.setCurrentGrade("کلاس چهارم")
-                        64 -> AppController.setCurrentGrade("کلاس پنجم")
-                        65 -> AppController.setCurrentGrade("کلاس ششم")
-                        66 -> AppController.setCurrentGrade("کلاس هفتم")
-                        67 -> AppController.setCurrentGrade("کلاس هشتم")
-                        68 -> AppController.setCurrentGrade("کلاس نهم")
-                        69 -> AppController.setCurrentGrade("کلاس دهم")
-                        70 -> AppController.setCurrentGrade("کلاس یازدهم")
-                        71 -> AppController.setCurrentGrade("کلاس دوازدهم")
-                        else -> AppController.setCurrentGrade("سراسری")
+                        60 -> AppController.currentGrade = "کلاس اول"
+                        61 -> AppController.currentGrade = "کلاس دوم"
+                        62 -> AppController.currentGrade = "کلاس سوم"
+                        63 -> AppController.currentGrade = "کلاس چهارم"
+                        64 -> AppController.currentGrade = "کلاس پنجم"
+                        65 -> AppController.currentGrade = "کلاس ششم"
+                        66 -> AppController.currentGrade = "کلاس هفتم"
+                        67 -> AppController.currentGrade = "کلاس هشتم"
+                        68 -> AppController.currentGrade = "کلاس نهم"
+                        69 -> AppController.currentGrade = "کلاس دهم"
+                        70 -> AppController.currentGrade = "کلاس یازدهم"
+                        71 -> AppController.currentGrade = "کلاس دوازدهم"
+                        else -> AppController.currentGrade = "سراسری"
                     }
-                    AppController.setCurrentFrg("tarh")
-                    AppController.setCurrentTarh(itemView)
+                    AppController.currentFrg = "tarh"
+                    AppController.currentTarh = itemView
                     AppController.fm.beginTransaction()
                         .replace(R.id.myFrame, DataDetail())
                         .addToBackStack(SearchNew::class.java.name)
@@ -197,28 +197,28 @@ class SearchNew : Fragment() {
             override fun onClick(itemView: LearnContentsData) {
                 val baseId = itemView.base_id
                 when (baseId) {
-                    in 60..65 -> AppController.setCurrentBase("دبستان")
-                    in 66..68 -> AppController.setCurrentBase("متوسطه اول")
-                    in 69..71 -> AppController.setCurrentBase("متوسطه دوم")
-                    else -> AppController.setCurrentBase("سراسری")
+                    in 60..65 -> AppController.currentBase = "دبستان"
+                    in 66..68 -> AppController.currentBase = "متوسطه اول"
+                    in 69..71 -> AppController.currentBase = "متوسطه دوم"
+                    else -> AppController.currentBase = "سراسری"
                 }
                 when (itemView.grade_id) {
-                    60 -> AppController.setCurrentGrade("کلاس اول")
-                    61 -> AppController.setCurrentGrade("کلاس دوم")
-                    62 -> AppController.setCurrentGrade("کلاس سوم")
-                    63 -> AppController.setCurrentGrade("کلاس چهارم")
-                    64 -> AppController.setCurrentGrade("کلاس پنجم")
-                    65 -> AppController.setCurrentGrade("کلاس ششم")
-                    66 -> AppController.setCurrentGrade("کلاس هفتم")
-                    67 -> AppController.setCurrentGrade("کلاس هشتم")
-                    68 -> AppController.setCurrentGrade("کلاس نهم")
-                    69 -> AppController.setCurrentGrade("کلاس دهم")
-                    70 -> AppController.setCurrentGrade("کلاس یازدهم")
-                    71 -> AppController.setCurrentGrade("کلاس دوازدهم")
-                    else -> AppController.setCurrentGrade("سراسری")
+                    60 -> AppController.currentGrade = "کلاس اول"
+                    61 -> AppController.currentGrade = "کلاس دوم"
+                    62 -> AppController.currentGrade = "کلاس سوم"
+                    63 -> AppController.currentGrade = "کلاس چهارم"
+                    64 -> AppController.currentGrade = "کلاس پنجم"
+                    65 -> AppController.currentGrade = "کلاس ششم"
+                    66 -> AppController.currentGrade = "کلاس هفتم"
+                    67 -> AppController.currentGrade = "کلاس هشتم"
+                    68 -> AppController.currentGrade = "کلاس نهم"
+                    69 -> AppController.currentGrade = "کلاس دهم"
+                    70 -> AppController.currentGrade = "کلاس یازدهم"
+                    71 -> AppController.currentGrade = "کلاس دوازدهم"
+                    else -> AppController.currentGrade = "سراسری"
                 }
-                AppController.setCurrentFrg("learn")
-                AppController.setCurrentTarh(itemView)
+                AppController.currentFrg = "learn"
+                AppController.currentTarh = itemView
                 AppController.fm.beginTransaction()
                     .replace(R.id.myFrame, DataDetail())
                     .addToBackStack(SearchNew::class.java.name)
@@ -230,28 +230,28 @@ class SearchNew : Fragment() {
             SearchAdapterAzmoon.Interaction {
             override fun onClick(itemView: AzmoonsList) {
                 when (itemView.base_id) {
-                    in 60..65 -> AppController.setCurrentBase("دبستان")
-                    in 66..68 -> AppController.setCurrentBase("متوسطه اول")
-                    in 69..71 -> AppController.setCurrentBase("متوسطه دوم")
-                    else -> AppController.setCurrentBase("سراسری")
+                    in 60..65 -> AppController.currentBase = "دبستان"
+                    in 66..68 -> AppController.currentBase = "متوسطه اول"
+                    in 69..71 -> AppController.currentBase = "متوسطه دوم"
+                    else -> AppController.currentBase = "سراسری"
                 }
                 when (itemView.grade_id) {
-                    60 -> AppController.setCurrentGrade("کلاس اول")
-                    61 -> AppController.setCurrentGrade("کلاس دوم")
-                    62 -> AppController.setCurrentGrade("کلاس سوم")
-                    63 -> AppController.setCurrentGrade("کلاس چهارم")
-                    64 -> AppController.setCurrentGrade("کلاس پنجم")
-                    65 -> AppController.setCurrentGrade("کلاس ششم")
-                    66 -> AppController.setCurrentGrade("کلاس هفتم")
-                    67 -> AppController.setCurrentGrade("کلاس هشتم")
-                    68 -> AppController.setCurrentGrade("کلاس نهم")
-                    69 -> AppController.setCurrentGrade("کلاس دهم")
-                    70 -> AppController.setCurrentGrade("کلاس یازدهم")
-                    71 -> AppController.setCurrentGrade("کلاس دوازدهم")
-                    else -> AppController.setCurrentGrade("سراسری")
+                    60 -> AppController.currentGrade = "کلاس اول"
+                    61 -> AppController.currentGrade = "کلاس دوم"
+                    62 -> AppController.currentGrade = "کلاس سوم"
+                    63 -> AppController.currentGrade = "کلاس چهارم"
+                    64 -> AppController.currentGrade = "کلاس پنجم"
+                    65 -> AppController.currentGrade = "کلاس ششم"
+                    66 -> AppController.currentGrade = "کلاس هفتم"
+                    67 -> AppController.currentGrade = "کلاس هشتم"
+                    68 -> AppController.currentGrade = "کلاس نهم"
+                    69 -> AppController.currentGrade = "کلاس دهم"
+                    70 -> AppController.currentGrade = "کلاس یازدهم"
+                    71 -> AppController.currentGrade = "کلاس دوازدهم"
+                    else -> AppController.currentGrade = "سراسری"
                 }
-                AppController.setCurrentFrg("online")
-                AppController.setCurrentAzmoon(itemView)
+                AppController.currentFrg = "online"
+                AppController.currentAzmoon = itemView
                 AppController.fm.beginTransaction()
                     .replace(R.id.myFrame, DataDetail())
                     .addToBackStack(SearchNew::class.java.name)
@@ -316,7 +316,7 @@ class SearchNew : Fragment() {
         headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
         // URLEncoder form-encodes the term, so spaces become '+' and characters such as '&' or
         // Persian text cannot break the query string.
-        AppController.getApiService().SEARCH_DATA(
+        AppController.apiService.SEARCH_DATA(
             headers,
             "https://learning-portal.example/api/search/result?s=${URLEncoder.encode(currentTerm, "UTF-8")}&page=$page"
         ).enqueue(object : Callback<SearchResponse> {

@@ -129,8 +129,8 @@ class HomeSelectionsBase : Fragment() {
 
     private fun getDataFromApi() {
         loadingDialog.visibility = View.VISIBLE
-        val map = HashMap<String, String?>()
-        map["Authorization"] = preferences.getString("authToken", "")
+        val map = HashMap<String, String>()
+        map["Authorization"] = preferences.getString("authToken", "").orEmpty()
         // "online" and any unrecognised value both request azmon filters.
         val type = when (currentFrg) {
             "tarh" -> "lessonPlan"

@@ -100,7 +100,7 @@ class HomeSelectionsBook : Fragment() {
 
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences!!.getString("authToken", "")
+        header["Authorization"] = AppController.preferences!!.getString("authToken", "").orEmpty()
         // Any currentFrg other than the four listed cases falls back to "azmon", the same endpoint
         // as "online".
         var currentUrl = "azmon"

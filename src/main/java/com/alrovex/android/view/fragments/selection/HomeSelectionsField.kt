@@ -92,7 +92,7 @@ class HomeSelectionsField : Fragment() {
     private fun getFields() {
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences!!.getString("authToken", "")
+        header["Authorization"] = AppController.preferences!!.getString("authToken", "").orEmpty()
         var currentUrl = "azmon"
 
         // This is the same mapping from section to endpoint as the book list, and unmatched

@@ -111,8 +111,8 @@ class HomeSelectionsLesson : Fragment() {
                 SelectionResponseKeyValue(-1, "همهٔ درس‌ها", null)
         loadingDialog.visibility = View.VISIBLE
 
-        val headers = HashMap<String, String?>()
-        headers["Authorization"] = AppController.preferences.getString("authToken", "")
+        val headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         var type = ""
         // "online" and any unrecognised currentFrg fall back to the "azmon" filter type, same as
         // "azmon" itself.

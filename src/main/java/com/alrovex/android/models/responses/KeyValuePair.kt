@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * key is Any?, so its runtime type follows the JSON value.
  */
-class Feature {
+class KeyValuePair {
     @SerializedName("key")
     @Expose
     var key: Any? = null

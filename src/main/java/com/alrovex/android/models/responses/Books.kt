@@ -1,0 +1,6 @@
+package com.alrovex.android.models.responses
+
+/**
+ * A book list ("data"): the same keys as Fields. A nested book record is a Book.
+ */
+typealias Books = Fields
