@@ -110,7 +110,8 @@ final class Account {
 
     // ---------------------------------------------------------------------------------------------------- login
 
-    /** E1: sends a fresh 6-digit code "by SMS" (stdout and the outbox); a new number becomes a new user. */
+    /** E1: sends a fresh 6-digit code "by SMS" (stdout and the outbox); a new number becomes a new user. The SMS names the app,
+     *  which is what the app's SMS receiver passes on. */
     private static Object requestCode(Req r) {
         String mobile = r.f("mobile");
         if (mobile == null || !mobile.matches("0\\d{10}")) throw new Http(422, Row.of("success", false, "message", "invalid mobile"));
@@ -132,8 +133,13 @@ final class Account {
         String code = String.format("%06d", RND.nextInt(1_000_000));
         otps.put(mobile, Row.of("code", code, "at", now, "used", false));
         outbox.put(mobile, code);
-        System.out.println("SMS to " + mobile + ": code " + code);
+        System.out.println("SMS to " + mobile + ": " + smsText(code));
         return Row.of("success", true, "message", "code sent");
+    }
+
+    /** The code SMS as the phone receives it. */
+    static String smsText(String code) {
+        return "آموزشیار\nکد ورود شما: " + code;
     }
 
     /** E2: checks the last code sent to the number and issues a token. */

@@ -131,7 +131,10 @@ final class Content {
         return v == null || v.isEmpty() || v.equals("all");
     }
 
-    /** E19: every group below the given filters, each value with the number of items of the type it would list. */
+    /**
+     * E19: every group below the given filters, each value with the number of items of the type it would list; a group with
+     * no values is null, which the app reports as nothing found.
+     */
     private static Object filters(Req r) {
         try {
             String t = r.p(1).toLowerCase(Locale.ROOT);
@@ -160,7 +163,7 @@ final class Content {
             g.put(key, x.i("id"));
             values.add(Row.of("id", x.i("id"), "name", x.get("name"), "count", String.valueOf(where(items, i -> matches(i, g)).size())));
         }
-        return Row.of("name", name, "values", values);
+        return values.isEmpty() ? null : Row.of("name", name, "values", values);
     }
 
     // ---------------------------------------------------------------------------------------------------- lists

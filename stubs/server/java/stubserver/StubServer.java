@@ -130,6 +130,21 @@ public final class StubServer {
         }
     }
 
+    /** The last code SMS sent to this mobile number, as the phone receives it, or null. */
+    public static String lastSms(String mobile) {
+        String code = lastCode(mobile);
+        return code == null ? null : Account.smsText(code);
+    }
+
+    /** For tests: sets one field of a fixed object of the seed (e.g. "update", "version", "2"; the value is JSON) until the next reset. */
+    public static void seed(String object, String field, String json) {
+        Class<?> home = home();
+        if (home != null) call(home, "seed", object, field, json);
+        else synchronized (Store.class) {
+            Store.seed.r(object).put(field, Row.conv(GSON.fromJson(json, Object.class)));
+        }
+    }
+
     /** The server's folder, where seed.json and server.p12 live. */
     static Path dir() {
         return Paths.get(System.getProperty("stub.dir", "stubs/server"));

@@ -158,16 +158,14 @@ final class Wallet {
         return false;
     }
 
-    /** E36: charges the buyer once and credits the owner's sales; false when the balance is short. */
+    /** E36: charges the buyer once and records the sale in the owner's sales report; false when the balance is short. */
     static boolean buyFile(Row u, Row f, String at) {
         if (paid(u, f)) return true;
         int price = f.i("price");
         if (balance(u) < price) return false;
         String name = f.s("file_name");
         Row w = price > 0 ? tx(u, "withdraw", price, true, "خرید فایل", "خرید فایل " + name, at) : null;
-        Row owner = byId(users, byId(contents, f.i("content_id")).i("user_id"));
-        Row d = price > 0 && owner != null ? tx(owner, "deposit", price, true, "فروش فایل", "فروش فایل " + name, at) : null;
-        transfer(u, FILE, f.i("id"), price, name, w, d, at);
+        transfer(u, FILE, f.i("id"), price, name, w, null, at);
         return true;
     }
 }

@@ -52,6 +52,12 @@ public abstract class Hourglass {
         handler.post(tick);
     }
 
+    /** Stops the countdown: no more ticks, and onTimerFinish is not called. */
+    public void stopTimer() {
+        running = false;
+        handler.removeCallbacks(tick);
+    }
+
     /** Called on the main looper with the time left, in milliseconds. */
     public abstract void onTimerTick(long timeRemaining);
 

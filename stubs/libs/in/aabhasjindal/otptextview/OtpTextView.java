@@ -47,6 +47,11 @@ public class OtpTextView extends EditText {
         }
     }
 
+    /** Puts a whole code in the field, as if typed. */
+    public void setOTP(CharSequence otp) {
+        setText(otp);
+    }
+
     /** The code typed so far, "" when none. */
     public String getOtp() {
         return getText().toString();

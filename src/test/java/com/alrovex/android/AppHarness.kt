@@ -35,6 +35,9 @@ abstract class AppHarness {
     fun startServer() {
         StubServer.start()
         StubServer.reset()
+        // The app's static state starts as in a fresh process.
+        AppController.isOnAzmoonUi = false
+        AppController.senderId = 0
     }
 
     /** Idles the main looper until [done] holds, while network answers come in on other threads. */

@@ -25,12 +25,12 @@ class AccessTokenAuthenticator : Authenticator {
     }
 
     /**
-     * True only if the rejected request had an Authorization header starting with "Bearer". A
-     * request sent without a token therefore leaves stored data untouched.
+     * True only if the rejected request had an Authorization header starting with "bearer", case
+     * ignored. A request sent without a token therefore leaves stored data untouched.
      */
     private fun isRequestWithAccessToken(response: Response): Boolean {
         val header = response.request.header("Authorization")
-        return header != null && header.startsWith("Bearer")
+        return header != null && header.startsWith("Bearer", true)
     }
 
     private fun newRequestWithAccessToken(request: Request, accessToken: String): Request {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.SmsMessage
+import com.alrovex.android.R
 
 class SmsBroadcastReceiver : BroadcastReceiver() {
 
@@ -30,7 +31,7 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
                     val message = sms.displayMessageBody
 
                     // Only messages mentioning the app name are passed on
-                    if (!message.contains("فرامکتب")) {
+                    if (!message.contains(context.getString(R.string.app_name))) {
                         // Stops at the first part without the name, so later parts are not
                         // checked.
                         return

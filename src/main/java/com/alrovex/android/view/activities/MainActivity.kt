@@ -441,6 +441,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, MenuAdapter.Item
                         editor!!.putInt("userId", response.body()!!.data.id)
                         editor!!.putInt("metaId", response.body()!!.data.meta.id)
                         editor!!.apply()
+                        AppController.senderId = response.body()!!.data.id
 
                         val firstName = if (response.body()!!.data.meta.first_name != null)
                                             response.body()!!.data.meta.first_name!!

@@ -92,10 +92,12 @@ class PaginationAdapter(
                 }
             }
         }
-        // The delegate receives the page number, while the saved value is the adapter position.
-        // The listener is replaced on each bind, so a recycled holder reports its current cell.
+        // The delegate receives the page number, and the saved value is the 1-based position
+        // that the lists read back minus one. The listener is replaced on each bind, so a
+        // recycled holder reports its current cell.
         holder.pgtxt.setOnClickListener {
             delegate.onNeedToRefresh(itemList!![position])
+            val position = position + 1
             when (viewController) {
                 "Plans" -> AppController.editor.putInt("plnspos", position)
                 "Dovoms" -> AppController.editor.putInt("dovompos", position)

@@ -357,10 +357,10 @@ class FragmentHome : Fragment() {
     }
 
     private fun getHomeData() {
-        val count = sliderView.sliderAdapter.count - 1
+        val count = sliderView.sliderAdapter.count
         if (count > 0)
             for (i in 0 until count)
-                adapterSlider.deleteItem(i)
+                adapterSlider.deleteItem(0)
 
         adapterSlider.notifyDataSetChanged()
 

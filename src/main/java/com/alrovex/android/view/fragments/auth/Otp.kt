@@ -17,6 +17,8 @@ import com.alrovex.android.models.ChangeRuleModel
 import com.alrovex.android.models.OtpModel
 import com.alrovex.android.models.responses.ChangeRoleResponse
 import com.alrovex.android.models.responses.LoginResponse
+import com.alrovex.android.utilities.SmsBroadcastReceiver
+import com.alrovex.android.utilities.SmsListener
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.activities.MainActivity
 import com.alrovex.android.view.fragments.dialogs.DialogFragmentSelectRole
@@ -55,6 +57,12 @@ class Otp : Fragment() {
         loadingDialog = view.findViewById(R.id.rotate)
         tvSendCodeAgain = view.findViewById(R.id.tvSendCodeAgain)
         otpView = view.findViewById(R.id.otp_view)
+        // A code SMS that the receiver passes on fills the field with its six-digit code.
+        SmsBroadcastReceiver.bindListener(object : SmsListener {
+            override fun messageReceived(messageText: String) {
+                Regex("\\d{6}").find(messageText)?.let { otpView.setOTP(it.value) }
+            }
+        })
 
         view.findViewById<View>(R.id.imgBack)
             .setOnClickListener { backPress() }
@@ -101,6 +109,11 @@ class Otp : Fragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        SmsBroadcastReceiver.bindListener(null)
+        super.onDestroyView()
     }
 
     private fun backPress() {

@@ -490,6 +490,7 @@ public class Azmoon extends Fragment {
                         tabsNames.add(" سوال " + (i + 1));
                     }
 
+                    TabAdapter.dynamicFragments.clear();
                     adapter = new TabAdapter(AppController.fm, tabsNames);
 
                     for (int i = 0; i < azmoonsDataArrayList.size(); i++) {
@@ -676,6 +677,13 @@ public class Azmoon extends Fragment {
     public void onResume() {
         super.onResume();
         AppController.Companion.setOnAzmoonUi(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the quiz, by a submission or otherwise, ends its countdown.
+        if (timer != null) timer.stopTimer();
     }
 
     @Override

@@ -146,6 +146,7 @@ class HomeSarasari : Fragment() {
         AppController.dialogLoading = view.findViewById(R.id.avi)
 
         refreshView = view.findViewById(R.id.rfrsh)
+        tvNoData = view.findViewById(R.id.tvNoData)
         recyclerViewData = view.findViewById(R.id.azmoonRv)
         recyclerViewData.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)

@@ -178,15 +178,15 @@ class DialogFragmentDownload : DialogFragment() {
                     Log.v("myString", "$myString\t$fileName\t$paypay")
 
                     val manager = DownloadsManager(context!!)
-                    // Starts the download, closes this dialog, then opens a new one with exists =
-                    // 1 so it offers to open the file.
+                    // Starts the download, opens a new dialog with exists = 1 beside this one so it
+                    // offers to open the file, then closes this dialog.
                     manager.StartNewDownload(response.body()!!.data.address, fileName)
-                    dismiss()
                     DialogFragmentDownload.newInstance(id,fileName,1, object : DialogFragmentDownload.Interaction {
                         override fun onDismiss() {
 
                         }
-                    }).show(childFragmentManager, "downloadDialog")
+                    }).show(parentFragmentManager, "downloadDialog")
+                    dismiss()
                 }
             }
 

@@ -22,10 +22,11 @@ class DialogFragmentSelectRole : DialogFragment(){
      * Defaults to student, so submitting without tapping a role reports a student.
      */
     private var isStudent: Boolean = true
+    private var isChosen = false
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        if (!isChosen) delegate.onDismiss()
     }
 
 
@@ -58,9 +59,9 @@ class DialogFragmentSelectRole : DialogFragment(){
             roleStudent.background = ContextCompat.getDrawable(requireActivity(), R.drawable.role_deactive)
             isStudent = false
         }
-        // The role is delivered before dismiss, so the delegate receives onSelectRole before
-        // onDismiss. Closing any other way reports no role.
+        // Submitting reports the role only, not onDismiss. Closing any other way reports no role.
         btnSubmit.setOnClickListener {
+            isChosen = true
             delegate.onSelectRole(isStudent)
             dismiss()
         }

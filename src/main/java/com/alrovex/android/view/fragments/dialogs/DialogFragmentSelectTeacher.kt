@@ -232,7 +232,7 @@ class DialogFragmentSelectTeacher : DialogFragment() {
 
     var teacher_listener = object : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // The position indexes teachersId and teachersName, which are filled in the same
             // order.
             teacherId = teachersId[position]

@@ -558,8 +558,6 @@ class EditProfile : Fragment() {
     }
 
     fun getSchools(provinceId: Int, cityId: Int) {
-        schoolsId = ArrayList()
-        schoolsName = ArrayList()
         schoolsList = ArrayList()
         loadingDialog!!.visibility = View.VISIBLE
         val query = HashMap<String, String>()
@@ -571,6 +569,10 @@ class EditProfile : Fragment() {
             .enqueue(object : Callback<SchoolsResponse> {
                 override fun onResponse(call: Call<SchoolsResponse>, response: Response<SchoolsResponse>) {
                     if (response.isSuccessful) {
+                        // The lists are renewed with the answer, so a selection made while it
+                        // loads still indexes the lists its spinner shows.
+                        schoolsId = ArrayList()
+                        schoolsName = ArrayList()
                         schoolsList = response.body()!!.data
                         val loopTo = schoolsList!!.size - 1
                         var i = 0

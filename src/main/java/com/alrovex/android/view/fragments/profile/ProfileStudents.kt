@@ -150,7 +150,7 @@ class ProfileStudents : Fragment() {
                             AppController.gContext,
                             pagesList,
                             currentPage,
-                            "Azmoon",
+                            "students",
                             object : PaginationAdapter.OnPaginationListener {
                                 override fun onNeedToRefresh(page: Int) {
                                     getStudents(page)

@@ -68,7 +68,7 @@ public class Search extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.frg_search, container, false);
+        View v = inflater.inflate(R.layout.frg_search_filter, container, false);
         AppController.fm = getActivity().getSupportFragmentManager();
         AppController.alphaAnim(v);
         // AppController.dialogLoading and AppController.fm are static and shared. They must be

@@ -94,6 +94,11 @@ class SearchNew : Fragment() {
             currentTerm = edtSearch.text.toString()
             search(1)
         }
+        // The filter button opens the filtered search (grade, base, field, book, lesson).
+        btnFilter.setOnClickListener {
+            AppController.fm.beginTransaction().replace(R.id.myFrame, Search())
+                .addToBackStack(SearchNew::class.java.name).commit()
+        }
 
         v.findViewById<TextView>(R.id.tabQuestion).setOnClickListener {
             currentTab = SearchTab.TAB_QUESTION
