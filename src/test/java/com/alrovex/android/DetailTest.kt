@@ -36,15 +36,15 @@ class DetailTest : AppHarness() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-    /** Home → a card of a "latest" row ([row]) at [position] → the detail screen, once its prices are in. */
-    private fun openLatest(main: MainActivity, row: Int, position: Int): View {
+    /** Home → a card of a "latest" row ([row]) at [position] → the detail screen, once its [price] and balance are in. */
+    private fun openLatest(main: MainActivity, row: Int, position: Int, price: Int): View {
         waitFor("home") { frame(main) is FragmentHome }
         tapRow(main, row, position)
         waitFor("the detail") { frame(main) is DataDetail }
         val detail = frame(main)!!.requireView()
+        // The layout shows "0 تومان" until each answer writes its own form, with a space after.
         waitFor("the prices and balance") {
-            detail.findViewById<View>(R.id.avi).visibility == View.GONE &&
-                text(main, R.id.tvWalletCount).contains("تومان")
+            text(main, R.id.tvWalletCount).endsWith("تومان ") && text(main, price).endsWith("تومان ")
         }
         return detail
     }
@@ -59,7 +59,7 @@ class DetailTest : AppHarness() {
     }
 
     /** The sample question 303 (PDF and Word, 8000 each, by seller 6) is second in the home's latest row. */
-    private fun openQuestion303(main: MainActivity) = openLatest(main, R.id.questionRv, 1)
+    private fun openQuestion303(main: MainActivity) = openLatest(main, R.id.questionRv, 1, R.id.tvPdfPrice)
 
     /** Taps a price box with storage granted, or refused in the request that Dexter's own activity makes. */
     private fun tapBox(main: MainActivity, box: Int, grant: Boolean) {
@@ -104,7 +104,7 @@ class DetailTest : AppHarness() {
         assertEquals("200,000 تومان ", text(main, R.id.tvWalletCount))
 
         main.onBackPressedDispatcher.onBackPressed()
-        openLatest(main, R.id.contentRv, 1)
+        openLatest(main, R.id.contentRv, 1, R.id.tvPowerOneFilePrice)
         assertEquals("آموزش حد و پیوستگی", text(main, R.id.tvHeaderTitle))
         assertEquals(View.VISIBLE, main.view<View>(R.id.linDownloadOneBox).visibility)
         assertEquals(View.GONE, main.view<View>(R.id.linDownloadTwoBox).visibility)

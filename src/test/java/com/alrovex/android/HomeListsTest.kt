@@ -82,6 +82,7 @@ class HomeListsTest : AppHarness() {
         main.tap(R.id.recyclerFields, "ریاضی ۱")
         main.tap(R.id.recyclerFields, "فصل ۱: معادله درجه دوم")
         waitFor { frame(main) is HomeTarh }
+        waitFor("a list") { main.titles().isNotEmpty() }
         assertEquals(listOf("طرح درس معادله درجه دوم"), main.titles())
     }
 
