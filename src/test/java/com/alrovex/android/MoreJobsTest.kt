@@ -200,7 +200,7 @@ class MoreJobsTest : AppHarness() {
         v.findViewById<View>(R.id.search).performClick()
         waitFor { frame(main) is SearchResults }
         val r = frame(main)!!.requireView()
-        waitFor("the counts") { r.findViewById<TextView>(R.id.lp_count).text.toString() == "1" }
+        waitFor("the counts") { r.findViewById<TextView>(R.id.lp_count).text.toString() == "1" && r.findViewById<TextView>(R.id.sq_count).text.isNotEmpty() }
         assertEquals("0", r.findViewById<TextView>(R.id.sq_count).text.toString())
         r.findViewById<View>(R.id.t4).performClick()
         val plans = r.findViewById<RecyclerView>(R.id.resultsRv)
