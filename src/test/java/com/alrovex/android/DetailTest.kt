@@ -37,16 +37,14 @@ class DetailTest : AppHarness() {
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /** Home → a card of a "latest" row ([row]) at [position] → the detail screen, once its [price] and balance are in. */
-    private fun openLatest(main: MainActivity, row: Int, position: Int, price: Int): View {
+    private fun openLatest(main: MainActivity, row: Int, position: Int, price: Int) {
         waitFor("home") { frame(main) is FragmentHome }
         tapRow(main, row, position)
         waitFor("the detail") { frame(main) is DataDetail }
-        val detail = frame(main)!!.requireView()
         // The layout shows "0 تومان" until each answer writes its own form, with a space after.
         waitFor("the prices and balance") {
             text(main, R.id.tvWalletCount).endsWith("تومان ") && text(main, price).endsWith("تومان ")
         }
-        return detail
     }
 
     /** Taps the card at [position] of the list [row] once it is shown. */
