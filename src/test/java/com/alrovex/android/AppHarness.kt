@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
@@ -50,12 +51,23 @@ abstract class AppHarness {
         }
     }
 
+    /** The MainActivity that [launch] opened, kept for [rotate]. */
+    lateinit var mainController: ActivityController<MainActivity>
+
     /** Starts Splash as the launcher would, runs its clock on and returns the MainActivity it opens. */
     fun launch(): MainActivity {
         Robolectric.buildActivity(Splash::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        return mainController.get()
+    }
+
+    /** Turns the device: MainActivity and its fragments are made anew by the system, as after a rotation. */
+    fun rotate(): MainActivity {
+        mainController.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        return mainController.get()
     }
 
     /** Logs [mobile] in at the server as the OTP screen does and stores the token the way Otp.kt stores it. */
