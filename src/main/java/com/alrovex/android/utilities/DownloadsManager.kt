@@ -17,12 +17,12 @@ class DownloadsManager(var context: Context) {
     var manager: DownloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
     /**
-     * Saves into a alroVex folder at the root of external storage. The existence check and the
-     * download destination point to the same file, so a file already present there is not
-     * requested again.
+     * Saves into alroVex inside the public Downloads folder, since the download request takes only
+     * a standard public directory. The existence check and the download destination point to the
+     * same file, so a file already present there is not requested again.
      */
     fun fileDownloader(fileUrl: String?, fileName: String?) {
-        val direct = File(Environment.getExternalStorageDirectory().toString() + "/alroVex")
+        val direct = File(Environment.getExternalStorageDirectory().toString() + "/Download/alroVex")
         var file = File(direct, fileName)
         if (!direct.exists()) {
             direct.mkdir()
@@ -33,7 +33,7 @@ class DownloadsManager(var context: Context) {
         if (!file.exists()) {
             val uri = Uri.parse(fileUrl)
             val request = DownloadManager.Request(uri).apply {
-                setDestinationInExternalPublicDir("/alroVex", fileName)
+                setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/alroVex/${fileName}")
                 setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 setAllowedOverRoaming(false)
                 // Wi-Fi and mobile data are both allowed, but roaming is excluded.
@@ -44,8 +44,7 @@ class DownloadsManager(var context: Context) {
     }
 
     /**
-     * Like fileDownloader, but saves into alroVex inside the public Downloads folder and shows
-     * a title in the notification.
+     * Like fileDownloader, but shows a title in the notification.
      */
     fun StartNewDownload(fileUrl: String?, fileName: String) {
         val direct = File(Environment.getExternalStorageDirectory().toString() + "/Download/alroVex")

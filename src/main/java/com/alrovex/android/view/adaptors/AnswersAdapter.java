@@ -116,7 +116,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
 
             hidy = (MathView) view.findViewById(R.id.hidy);
             choose = (RadioButton) view.findViewById(R.id.choose);
-            mSelectedRB = (RadioButton) view;
+            mSelectedRB = choose;
 
         }
 

@@ -113,6 +113,8 @@ public class AzmoonsAdapter extends RecyclerView.Adapter<AzmoonsAdapter.MyViewHo
                 level = "سخت";
                 break;
         }
+        // The click runs after later rows have bound and changed level, so it keeps this row's.
+        final String rowLevel = level;
 
         holder.descs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +143,7 @@ public class AzmoonsAdapter extends RecyclerView.Adapter<AzmoonsAdapter.MyViewHo
                     } else
                         startEnd = "آزاد";
 
-                    quizDialog(azmoonsList.getId(), azmoonsList.getName(), String.valueOf(azmoonsList.getQuestionNumber()), level, azmoonsList.getPrice() + " تومان ", startEnd,azmoonsList.getNegative());
+                    quizDialog(azmoonsList.getId(), azmoonsList.getName(), String.valueOf(azmoonsList.getQuestionNumber()), rowLevel, azmoonsList.getPrice() + " تومان ", startEnd,azmoonsList.getNegative());
 
                 } else {
                     FailedToaster.notify(context,"برای شرکت در آزمون وارد حساب خود شوید !");

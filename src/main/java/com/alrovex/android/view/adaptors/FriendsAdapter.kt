@@ -41,10 +41,12 @@ class FriendsAdapter(private val context: Context, var itemList: List<Friends>?)
             holder.name.text = "\u0628\u062f\u0648\u0646 \u0646\u0627\u0645"
         }
         holder.date.text = AppController.dateSetter(friends.created_at)
-        // The school text is set only when both meta and school exist. A null school name shows
-        // "-".
+        // A friend with no meta, no school or a null school name shows "-", so a reused row keeps
+        // no school of an earlier friend.
         if (friends.meta != null && friends.meta.school != null)
             holder.school_name.text = friends.meta.school.name ?: "-"
+        else
+            holder.school_name.text = "-"
         // A null meta or image gives Glide a null model, so the logo drawable is shown instead.
         Glide.with(AppController.gContext)
             .load(friends.meta?.image)

@@ -49,7 +49,7 @@ class LastSolvesAdapter(
         }
 
         // Result holds four values in a fixed order, shown in dorost, nadorost, bpasokh and kol.
-        // Fewer than four entries throws. A null entry shows "-".
+        // Fewer than four entries throws. A null entry, or a null result, shows "-".
         if (it.result != null) {
             if (it.result!![0] != null) {
                 // The "%" goes before the number, so 75 shows as "%75".
@@ -76,6 +76,11 @@ class LastSolvesAdapter(
                 holder.kol.text = "-"
             }
 
+        } else {
+            holder.dorost.text = "-"
+            holder.nadorost.text = "-"
+            holder.bpasokh.text = "-"
+            holder.kol.text = "-"
         }
     }
 

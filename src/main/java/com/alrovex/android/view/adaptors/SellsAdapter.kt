@@ -25,27 +25,27 @@ class SellsAdapter(private val context: Context, private var itemList: List<Sell
         // RecyclerView binds only positions below getItemCount, which is 0 for a null list, so
         // this dereference runs only on a non-null list.
         val item = itemList!![position]
-        // Each field is written only when its value is non-null. A null value leaves that view's
-        // text as it already is.
+        // Each field is written when its value is non-null. A null value empties that view, so a
+        // reused row shows nothing of the sale it showed before.
         if (item.contents != null) {
             holder.name.text = item.contents!!.title
-        }
+        } else holder.name.text = ""
         if (item.mime != null) {
             holder.status.text = item.mime
-        }
+        } else holder.status.text = ""
         if (item.count != null) {
             holder.count.text = item.count!!.toString()
-        }
+        } else holder.count.text = ""
 
         if (item.price != null) {
             holder.inRell.text = item.price!!.toString()
-        }
+        } else holder.inRell.text = ""
 
         if (item.created_at != null) {
             // The raw creation value is shown only after AppController.dateSetter formats it.
             holder.date.text =AppController.dateSetter(item.created_at!!)
 
-        }
+        } else holder.date.text = ""
 
     }
 

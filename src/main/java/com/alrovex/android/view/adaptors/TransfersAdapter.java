@@ -82,10 +82,19 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_transfers, parent, false);
-        // Listens for DownloadManager completion broadcasts, so that finished downloads post a
-        // notification through onComplete.
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Listens for DownloadManager completion broadcasts while the list shows this adapter, so
+        // that finished downloads post a notification through onComplete.
+        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        context.unregisterReceiver(onComplete);
     }
 
     @Override
@@ -145,6 +154,11 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
                     }).check();
                 }
             });
+        } else {
+            // Neither a quiz nor a file: the button is left as a new row has it, with no label and
+            // no action.
+            holder.btnRetry.setText("");
+            holder.btnRetry.setOnClickListener(null);
         }
     }
 
