@@ -1,6 +1,8 @@
 package com.alrovex.android
 
 import android.Manifest
+import android.app.DownloadManager
+import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -11,6 +13,7 @@ import com.alrovex.android.view.AppController
 import com.alrovex.android.view.activities.MainActivity
 import com.alrovex.android.view.fragments.azmoon.Azmoon
 import com.alrovex.android.view.fragments.azmoon.AzmoonInfo
+import com.alrovex.android.view.fragments.auth.Login
 import com.alrovex.android.view.fragments.dialogs.DialogFragmentSelectTeacher
 import com.alrovex.android.view.fragments.profile.Profile
 import com.alrovex.android.view.fragments.profile.ProfileFriends
@@ -18,6 +21,7 @@ import com.alrovex.android.view.fragments.profile.ProfileQuizes
 import com.alrovex.android.view.fragments.profile.ProfileSells
 import com.alrovex.android.view.fragments.profile.ProfileStudents
 import com.alrovex.android.view.fragments.profile.ProfileStudentsQuiz
+import com.alrovex.android.view.fragments.profile.ProfileTickets
 import com.alrovex.android.view.fragments.profile.ProfileTransactions
 import com.alrovex.android.view.fragments.profile.ProfileTransfers
 import com.google.android.material.textfield.TextInputEditText
@@ -215,5 +219,73 @@ class ProfileListsTest : AppHarness() {
         waitFor("the profile again") { (frame(main) as? Profile)?.menuList?.isNotEmpty() == true }
         tapMenu(main, "دوستان شما")
         listOf<ProfileFriends>(main, 0)
+    }
+
+    /**
+     * Runs the commit a tap made, so the new screen sends its request, and goes back at once, as a
+     * user does before the answer is in; then lets the answer reach the screen that has gone.
+     */
+    private fun leaveBeforeTheAnswer(main: MainActivity) {
+        main.supportFragmentManager.executePendingTransactions()
+        main.onBackPressed()
+        val until = System.currentTimeMillis() + 1500
+        waitFor("the late answer") { System.currentTimeMillis() > until }
+    }
+
+    private fun profileAgain(main: MainActivity) =
+        waitFor("the profile menu") { (frame(main) as? Profile)?.menuList?.isNotEmpty() == true }
+
+    @Test
+    fun studentLeavesListsAndAThreadBeforeTheirAnswers() {
+        val main = openProfile("09120000003")
+        for (label in listOf("دوستان شما", "آزمون های من", "گزارش فروش")) {
+            tapMenu(main, label)
+            leaveBeforeTheAnswer(main)
+            profileAgain(main)
+        }
+        tapMenu(main, "پیام ها")
+        waitFor("the tickets") { (frame(main) as? ProfileTickets)?.recyclerViewData?.adapter?.itemCount == 1 }
+        row((frame(main) as ProfileTickets).recyclerViewData, 0).findViewById<View>(R.id.btnShow).performClick()
+        leaveBeforeTheAnswer(main)
+        assertTrue(frame(main) is ProfileTickets)
+    }
+
+    @Test
+    fun teacherLeavesStudentListsBeforeTheirAnswers() {
+        val main = openProfile("09120000002")
+        tapMenu(main, "لیست دانش آموزان من")
+        leaveBeforeTheAnswer(main)
+        profileAgain(main)
+        tapMenu(main, "لیست دانش آموزان من")
+        listOf<ProfileStudents>(main, 2)[0].findViewById<View>(R.id.show).performClick()
+        leaveBeforeTheAnswer(main)
+        assertTrue(frame(main) is ProfileStudents)
+    }
+
+    @Test
+    fun sessionEndedAnswerArrivingWhileAwayStillSendsToLogin() {
+        val main = openProfile("09120000002")
+        tapMenu(main, "گزارش فروش")
+        listOf<ProfileSells>(main, 10)
+        val paging = frame(main)!!.requireView().findViewById<RecyclerView>(R.id.pagingRv)
+        val firstPage = row(paging, 0).findViewById<View>(R.id.pgtxt)
+        AppController.editor.putString("authToken", "").apply()
+        firstPage.performClick()
+        mainController.pause().stop()
+        waitFor("the login") { frame(main) is Login }
+        assertEquals("دوباره وارد حساب خود شوید !", lastToast())
+    }
+
+    @Test
+    fun purchasesListenForFinishedDownloadsOnceAndOnlyWhileShown() {
+        val main = openProfile("09120000003")
+        tapMenu(main, "لیست خرید ها")
+        listOf<ProfileTransfers>(main, 2)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val done = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        assertEquals(1, app.getReceiversForIntent(done).size)
+        main.onBackPressed()
+        profileAgain(main)
+        assertEquals(0, app.getReceiversForIntent(done).size)
     }
 }

@@ -19,6 +19,7 @@ import com.alrovex.android.utilities.HelperPrice
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.activities.MyImagePicker
 import com.alrovex.android.view.activities.MainActivity
+import com.alrovex.android.view.fragments.FragmentHome
 import com.alrovex.android.view.fragments.profile.EditProfile
 import com.alrovex.android.view.fragments.profile.Profile
 import okhttp3.OkHttpClient
@@ -201,6 +202,31 @@ class ProfileTest : AppHarness() {
         assertEquals("علیرضا", meta.getString("first_name"))
         assertEquals("1", meta.getJSONObject("city").getString("key"))
         assertEquals(listOf(2, 20, 70, 2), listOf("school_id", "grade_id", "base_id", "field_id").map { meta.getInt(it) })
+    }
+
+    @Test
+    fun gradeWithoutFieldsDropsTheChosenField() {
+        val (main, edit) = openEdit("09120000003")
+        select(edit, R.id.maqqta_spinner, "متوسطه اول")
+        select(edit, R.id.paye_spinner, "کلاس هشتم")
+        edit.requireView().findViewById<View>(R.id.tvDone).performClick()
+        waitFor("the save") { frame(main) is Profile }
+        val meta = serverGet("https://app.example/api/m/v1/profile/get-user").getJSONObject("data").getJSONObject("meta")
+        assertEquals(listOf(19, 67), listOf("grade_id", "base_id").map { meta.getInt(it) })
+        assertTrue(meta.isNull("field_id"))
+    }
+
+    @Test
+    fun leavingAnIncompleteProfileBeforeItsAnswer() {
+        signIn("09120000005")
+        val main = launch()
+        main.view<View>(R.id.linMenuProfile).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        main.view<View>(R.id.linMenuHome).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        val until = System.currentTimeMillis() + 1500
+        waitFor("the late answer") { System.currentTimeMillis() > until }
+        assertTrue(frame(main) is FragmentHome)
     }
 
     @Test

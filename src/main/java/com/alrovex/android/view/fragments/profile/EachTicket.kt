@@ -104,6 +104,7 @@ class EachTicket : Fragment() {
         AppController.apiService.ONE_TICKET_RESPONSE_CALL(header, "profile/tickets/get/$eachTicket")
             .enqueue(object : Callback<TicketOneResponse> {
                 override fun onResponse(call: Call<TicketOneResponse>, response: Response<TicketOneResponse>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // A new adapter is set on each load, replacing the old list instead of
                         // updating it.
@@ -111,7 +112,7 @@ class EachTicket : Fragment() {
                     } else if (response.code() == 400) {
                         FailedToaster.notify(context!!, "\u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u0634\u0648\u06cc\u062f !")
                         AppController.fm.beginTransaction().replace(R.id.myFrame, Login())
-                            .commit()
+                            .commitAllowingStateLoss()
                     }
 
                     // Reached for every response, so the spinner also hides on non-400 errors,
@@ -120,6 +121,7 @@ class EachTicket : Fragment() {
                 }
 
                 override fun onFailure(call: Call<TicketOneResponse>, t: Throwable) {
+                    if (!isAdded) return
                     t.printStackTrace()
                     loadingDialog.visibility = View.GONE
                     Toast.makeText(context, "\u062e\u0637\u0627 \u062f\u0631 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 . \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG)
@@ -138,6 +140,7 @@ class EachTicket : Fragment() {
         AppController.apiService.TICKET_UPDATE_CALL(header, ticket_id, description, ticket_title, receiver_id, "profile/tickets/message/send")
             .enqueue(object : Callback<TicketAdd> {
                 override fun onResponse(call: Call<TicketAdd>, response: Response<TicketAdd>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         if (response.body()!!.isSuccess) {
                             SuccessToaster.notify(context!!, "\u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f.")
@@ -148,7 +151,7 @@ class EachTicket : Fragment() {
                     } else if (response.code() == 400) {
                         FailedToaster.notify(context!!, "\u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u0634\u0648\u06cc\u062f !")
                         AppController.fm.beginTransaction().replace(R.id.myFrame, Login())
-                            .commit()
+                            .commitAllowingStateLoss()
                     }
 
                     loadingDialog.visibility = View.GONE

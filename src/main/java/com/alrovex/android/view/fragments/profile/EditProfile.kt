@@ -377,14 +377,19 @@ class EditProfile : Fragment() {
             Log.v("bases_listener","$gradeId\t$baseId")
             AppController.editor.putString("baseId", baseId)
             AppController.editor.apply()
-            // Grades 18 and 19 never show the field row. For 20 to 23, a base id above 0 shows the
-            // row and loads fields. Base "0" loads fields without changing the row's visibility.
-            if (gradeId=="18")
+            // Grades 18 and 19 never show the field row and clear the chosen field, so none is
+            // sent for them. For 20 to 23, a base id above 0 shows the row and loads fields. Base
+            // "0" loads fields without changing the row's visibility.
+            if (gradeId=="18") {
                 reshteRel.visibility = View.GONE
+                fieldId = -1
+            }
             if (gradeId=="18" && baseId=="0")
                 reshteRel.visibility = View.GONE
-            if (gradeId=="19")
+            if (gradeId=="19") {
                 reshteRel.visibility = View.GONE
+                fieldId = -1
+            }
             if (gradeId=="19" && baseId=="0")
                 reshteRel.visibility = View.GONE
             if (baseId!=null &&  baseId!="") {
@@ -606,7 +611,7 @@ class EditProfile : Fragment() {
                                 "وارد حساب خود شوید !"
                             )
                             AppController.fm.beginTransaction().replace(R.id.myFrame, Login())
-                                .commit()
+                                .commitAllowingStateLoss()
                         }
                     }
                     loadingDialog!!.visibility = View.GONE
@@ -700,7 +705,8 @@ class EditProfile : Fragment() {
         AppController.isMustRefreshMain = true
         val editProfile = ProfileModel()
         // An empty gradeId or baseId leaves the model's default in place. Grade 17 clears baseId
-        // to "" and fieldId to -1, so no base or field is sent for it.
+        // to "" and fieldId to -1, so no base or field is sent for it; grades 18 and 19 clear
+        // fieldId, so no field is sent for them.
         if (gradeId!!.isNotEmpty()) editProfile.grade_id = gradeId!!.toInt()
         if (baseId!!.isNotEmpty()) editProfile.base_id = baseId!!.toInt()
         editProfile.degree = null
@@ -759,7 +765,7 @@ class EditProfile : Fragment() {
                 } else {
                     if (response.code() == 400) {
                         FailedToaster.notify(AppController.gContext, "وارد حساب خود شوید !")
-                        AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commit()
+                        AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                     }
                 }
                 loadingDialog!!.visibility = View.GONE
@@ -1062,7 +1068,7 @@ class EditProfile : Fragment() {
                                     "وارد حساب خود شوید !"
                                 )
                                 AppController.fm.beginTransaction().replace(R.id.myFrame, Login())
-                                    .commit()
+                                    .commitAllowingStateLoss()
                             }
                         }
                         loadingDialog!!.visibility = View.GONE

@@ -197,6 +197,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         })
     }
@@ -233,6 +234,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                 call: Call<ProfileResponse>,
                 response: retrofit2.Response<ProfileResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val json = response.body()!!
 
@@ -333,12 +335,13 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                             apply()
                         }
 
-                        // Province and city keys arrive as strings and are stored as Ints.
+                        // Province and city keys arrive as strings and are stored as Ints; a null key
+                        // is stored as -1, as when nothing is chosen.
                         if (json.data.meta.province != null) {
-                            provinceId = (json.data.meta.province.key ?: "").toInt()
+                            provinceId = (json.data.meta.province.key ?: "-1").toInt()
                         }
                         if (json.data.meta.city != null) {
-                            cityId = json.data.meta.city.key.toInt()
+                            cityId = (json.data.meta.city.key ?: "-1").toInt()
                         }
                         ax = json.data.meta.image ?: ""
                         // fmlogo is shown while the image loads and when it fails, including when
@@ -379,7 +382,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                     }
                 } else if (response.code() == 400) {
                     FailedToaster.notify(context!!, "وارد حساب خود شوید !")
-                    AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commit()
+                    AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                 }
                 loadingDialog.visibility = View.GONE
                 rfrsh.isRefreshing = false
@@ -411,6 +414,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                 call: Call<PointsResponse>,
                 response: retrofit2.Response<PointsResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val json = response.body()!!
                     if (json.data.points.size > 0) {

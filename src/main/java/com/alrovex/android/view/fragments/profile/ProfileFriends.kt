@@ -127,6 +127,7 @@ class ProfileFriends : Fragment() {
             }
 
             override fun onResponse(call: Call<FriendsResponse>, response: Response<FriendsResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
 
                     // A fresh list on each success keeps page numbers from piling up across
@@ -167,7 +168,7 @@ class ProfileFriends : Fragment() {
                 }else if(response.code()==400){
 
                     FailedToaster.notify(requireContext(),"دوباره وارد حساب خود شوید !")
-                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commit()
+                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
                 }
 
                 // This runs after every HTTP response, including codes other than 400, so the

@@ -107,6 +107,7 @@ class ProfileQuizes : Fragment() {
             }
 
             override fun onResponse(call: Call<GetQuizResponse>, response: Response<GetQuizResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
 
                     // A fresh list on each success keeps page numbers from piling up across
@@ -150,7 +151,7 @@ class ProfileQuizes : Fragment() {
                     // A 400 is treated as an expired login: the user is told to sign in again and
                     // Login replaces myFrame.
                     FailedToaster.notify(requireContext(),"دوباره وارد حساب خود شوید !")
-                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commit()
+                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
                 }
 
                 refreshView.isRefreshing = false

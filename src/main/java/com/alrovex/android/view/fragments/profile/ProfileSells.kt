@@ -92,6 +92,7 @@ class ProfileSells : Fragment() {
         val sellsCall = apiService.SELLS_RESPONSE_CALL(header = headers, "https://shop.example/api/m/v1/profile/sells?page=$page")
         sellsCall.enqueue(object : Callback<SellsResponse?> {
             override fun onResponse(call: Call<SellsResponse?>, response: Response<SellsResponse?>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // Starts a new list so page numbers don't pile up across reloads.
                     pagesList = ArrayList()
@@ -118,7 +119,7 @@ class ProfileSells : Fragment() {
                 }
                 else if (response.code() == 400) {
                     FailedToaster.notify(requireContext(), "\u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u0634\u0648\u06cc\u062f !")
-                    fm.beginTransaction().replace(R.id.myFrame, Login()).commit()
+                    fm.beginTransaction().replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                 }
 
                 refreshView.isRefreshing = false

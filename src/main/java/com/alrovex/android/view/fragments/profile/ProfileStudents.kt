@@ -114,6 +114,7 @@ class ProfileStudents : Fragment() {
                 call: Call<StudentsResponse>,
                 response: Response<StudentsResponse>
             ) {
+                if (!isAdded) return
                 Log.v("bbnn", AppController.gson.toJson(response.body()))
                 if (response.isSuccessful) {
 
@@ -173,7 +174,7 @@ class ProfileStudents : Fragment() {
                     AppController.fm.beginTransaction().replace(
                         R.id.myFrame,
                         Login()
-                    ).commit()
+                    ).commitAllowingStateLoss()
                 }
 
                 refreshView.isRefreshing = false

@@ -111,6 +111,7 @@ class ProfileStudentsQuiz : Fragment() {
         val call = apiService.STUDENTS_QUIZ_RESPONSE_CALL(map, "profile/get-student-azmons/$id?page=$page")
         call.enqueue(object : Callback<AzmoonMain> {
             override fun onResponse(call: Call<AzmoonMain>, response: Response<AzmoonMain>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // A new list on every response keeps page numbers from piling up across
                     // refreshes and page clicks.
@@ -148,7 +149,7 @@ class ProfileStudentsQuiz : Fragment() {
 
                 } else if (response.code() == 400) {
                     FailedToaster.notify(requireContext(), "دوباره وارد حساب خود شوید !")
-                    fm.beginTransaction().replace(R.id.myFrame, Login()).commit()
+                    fm.beginTransaction().replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                 }
                 refreshView.isRefreshing = false
             }

@@ -190,7 +190,7 @@ class ProfileTickets : Fragment() {
                                 "دوباره وارد حساب خود شوید !"
                             )
                             AppController.fm.beginTransaction()
-                                .replace(R.id.myFrame, Login()).commit()
+                                .replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                         }
                     // Runs after success and after any error code.
                     refreshView.isRefreshing = false

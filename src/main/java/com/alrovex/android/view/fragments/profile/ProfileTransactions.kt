@@ -117,6 +117,7 @@ class ProfileTransactions : Fragment() {
                     call: Call<TransactionsResponse>,
                     response: Response<TransactionsResponse>
                 ) {
+                    if (!isAdded) return
                     when {
                         response.isSuccessful -> {
                             // A new list on each response keeps page numbers from piling up across
@@ -178,7 +179,7 @@ class ProfileTransactions : Fragment() {
                             )
 
                             AppController.fm.beginTransaction()
-                                .replace(R.id.myFrame, Login()).commit()
+                                .replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                         }
                     }
 

@@ -81,7 +81,11 @@ class ProfileTransfers: Fragment() {
         return view
     }
 
-
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The list's adapter listens for finished downloads until it leaves the list.
+        recyclerViewData.adapter = null
+    }
 
     override fun onActivityResult(requestCode:Int, resultCode:Int, data:Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -112,6 +116,7 @@ class ProfileTransfers: Fragment() {
         val transfersCall=AppController.apiService.TRANSFERS_RESPONSE_CALL(headers,userTransfersUrl)
         transfersCall.enqueue(object:Callback<TransfersResponse>{
             override fun onResponse(call:Call<TransfersResponse>, response:Response<TransfersResponse>) {
+                if (!isAdded) return
 
                 if (response.isSuccessful) {
                     // A new list on every response keeps page numbers from piling up across
@@ -146,7 +151,7 @@ class ProfileTransfers: Fragment() {
                     layoutManager.scrollToPosition(AppController.preferences.getInt("pos",0)-1)
                 }else if(response.code()==400){
                     FailedToaster.notify(requireContext(),"دوباره وارد حساب خود شوید !")
-                    AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commit()
+                    AppController.fm.beginTransaction().replace(R.id.myFrame, Login()).commitAllowingStateLoss()
                 }
 
                 // Runs after every response, including error codes other than 400, so the spinner
