@@ -291,7 +291,7 @@ class EditProfile : Fragment() {
     }
 
     private val grades_listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // gradesId and gradesName are filled in the same order from one response, so the
             // spinner position indexes both.
             gradeId = gradesId!![position].toString()
@@ -372,7 +372,7 @@ class EditProfile : Fragment() {
     }
 
     private val bases_listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             baseId = basesId!![position].toString()
             Log.v("bases_listener","$gradeId\t$baseId")
             AppController.editor.putString("baseId", baseId)
@@ -485,7 +485,7 @@ class EditProfile : Fragment() {
     }
 
     private val fields_listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // fieldsId and fieldsName are built in the same order, so the position indexes both.
             fieldId = fieldsId!![position]
             Log.v("fields_listener",fieldId.toString())
@@ -637,7 +637,7 @@ class EditProfile : Fragment() {
     //---------------------------------------------------------------------------------------------------------------------------------------------------------- spinners
     private val ostan_listener: AdapterView.OnItemSelectedListener = object :
         AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // The province key is the spinner position, not a server id. It is sent as
             // province.key in metaUpdate, put into the cities URL, and restored in getProfile by
             // passing the parsed key straight to setSelection. Province position 3 gives key "3"
@@ -654,7 +654,7 @@ class EditProfile : Fragment() {
 
     private val shahr_listener: AdapterView.OnItemSelectedListener = object :
         AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Like the province, the city key is the position in the current city list. Changing
             // the province yields a new list, so the same number can name a different city.
             cityId = position
@@ -670,7 +670,7 @@ class EditProfile : Fragment() {
     }
     private val school_listener: AdapterView.OnItemSelectedListener = object :
         AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             schoolId = schoolsId!![position]
             Log.v("schoolId", schoolId.toString())
 
@@ -682,7 +682,7 @@ class EditProfile : Fragment() {
     }
     private val gender_listener: AdapterView.OnItemSelectedListener = object :
         AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             genderId = position
             Log.v("genderId", genderId.toString())
         }
