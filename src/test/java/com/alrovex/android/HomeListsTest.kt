@@ -1,10 +1,14 @@
 package com.alrovex.android
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alrovex.android.utilities.ApiService
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.activities.MainActivity
 import com.alrovex.android.view.fragments.FragmentHome
@@ -13,6 +17,7 @@ import com.alrovex.android.view.fragments.addcontent.AddSampleQuestion
 import com.alrovex.android.view.fragments.data_lists.DataDetail
 import com.alrovex.android.view.fragments.data_lists.HomeAval
 import com.alrovex.android.view.fragments.data_lists.HomeAzmoon
+import com.alrovex.android.view.fragments.data_lists.HomeJaame
 import com.alrovex.android.view.fragments.data_lists.HomeMohtava
 import com.alrovex.android.view.fragments.data_lists.HomeSarasari
 import com.alrovex.android.view.fragments.data_lists.HomeSoal
@@ -21,12 +26,19 @@ import com.alrovex.android.view.fragments.sarasari.HomeSarasariFields
 import com.alrovex.android.view.fragments.selection.HomeSelectionsBase
 import com.smarteist.autoimageslider.SliderView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.OkHttpClient
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubserver.StubServer
 import java.io.File
+import java.io.IOException
 import java.nio.file.Files
+import java.time.Duration
 
 /** Jobs B1 to B5 and C1 to C5: home, the selection chains and the content and quiz lists. */
 class HomeListsTest : AppHarness() {
@@ -171,7 +183,79 @@ class HomeListsTest : AppHarness() {
         assertTrue(frame(main) is HomeSarasariFields)
     }
 
+    @Test
+    fun refreshThatFailsStopsTheSpinner() {
+        val main = home()
+        networkThatCanFail()
+        refreshFails(main, R.id.H_avi)
+        // The lists, each opened from home as a user would: a home card, or a drawer item.
+        for ((open, screen) in listOf(R.id.crdCourse to HomeTarh::class, R.id.crdOnline to HomeAzmoon::class,
+                "آزمون نوبت اول" to HomeAval::class, "آزمون جامع" to HomeJaame::class)) {
+            main.supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            waitFor("home") { frame(main) is FragmentHome }
+            if (open is Int) main.view<View>(open).performClick() else main.tap(R.id.menu_rv, open as String, 0)
+            for (step in if (open is Int) listOf("کلاس دهم", "ریاضی فیزیک") else listOf("کلاس هشتم")) main.tap(R.id.recyclerFields, step)
+            main.tap(R.id.recyclerFields, "همهٔ کتاب ها")
+            waitFor(screen.simpleName!!) { screen.isInstance(frame(main)) && main.view<RecyclerView>(R.id.pagingRv)?.adapter != null }
+            refreshFails(main, R.id.avi)
+        }
+    }
+
+    @Test
+    fun nationalExamListLeftBeforeItsAnswer() {
+        val main = home()
+        main.view<View>(R.id.crdExamAll).performClick()
+        main.tap(R.id.recyclerFields, "ریاضی")
+        main.tap(R.id.recyclerFields, "1399")
+        main.tap(R.id.recyclerFields, "آزمون سراسری", R.id.relStartAzmoon)
+        // The list is made and asks for its quizzes; the user goes back before the answer comes in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(frame(main) is HomeSarasari)
+        main.supportFragmentManager.popBackStackImmediate()
+        val end = System.currentTimeMillis() + 1000
+        waitFor("a second") { System.currentTimeMillis() > end }
+        assertFalse(frame(main) is HomeSarasari)
+    }
+
+    @Test
+    fun cardOfAHomeRestoredAfterRotation() {
+        val main = home()
+        main.view<View>(R.id.crdCourse).performClick()
+        waitFor { frame(main) is HomeSelectionsBase }
+        val turned = rotate()
+        // Back brings the home that the system restored from the back stack.
+        turned.supportFragmentManager.popBackStackImmediate()
+        waitFor("home") { frame(turned) is FragmentHome }
+        frame(turned)!!.requireView().findViewById<View>(R.id.crdOnline).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(frame(turned) is FragmentHome)
+    }
+
     // ------------------------------------------------------------------------------------------
+
+    /** While set, every request of the services [networkThatCanFail] installs fails as without a network. */
+    private var offline = false
+
+    /** Puts the app's two services behind a network that fails while [offline] is set. */
+    private fun networkThatCanFail() {
+        fun service(base: String) = Retrofit.Builder().baseUrl(base)
+            .client(OkHttpClient.Builder().addInterceptor { if (offline) throw IOException("offline") else it.proceed(it.request()) }.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .build().create(ApiService::class.java)
+        AppController.apiService = service("https://app.example/api/m/v1/")
+        AppController.apiServiceV2 = service("https://app.example/api/")
+    }
+
+    /** Pulls to refresh while offline: once the failure is in ([loading] hidden), the spinner has stopped too. */
+    private fun refreshFails(main: MainActivity, loading: Int) {
+        val refresh = main.view<SwipeRefreshLayout>(R.id.rfrsh)
+        offline = true
+        pullToRefresh(refresh)
+        waitFor("the failure") { main.view<View>(loading).visibility == View.GONE }
+        offline = false
+        assertFalse(refresh.isRefreshing)
+    }
 
     private fun home(): MainActivity {
         signIn("09120000003")

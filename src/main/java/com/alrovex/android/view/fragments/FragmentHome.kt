@@ -59,7 +59,7 @@ class FragmentHome : Fragment() {
     private var home: FragmentHome? = null
     private var list: List<ClassesModel>? = null
 
-    private lateinit var delegate: OnHomeFragmentListener
+    private var delegate: OnHomeFragmentListener? = null
 
     private lateinit var loadingDialog: AVLoadingIndicatorView
     private lateinit var refreshLayout: SwipeRefreshLayout
@@ -312,7 +312,7 @@ class FragmentHome : Fragment() {
 
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.BLUE, Color.BLUE)
         // Pull-to-refresh reruns the same load as the first display. The indicator is turned off
-        // in onResponse.
+        // in onResponse and onFailure.
         refreshLayout.setOnRefreshListener { getHomeData() }
 
         getHomeData()
@@ -322,14 +322,15 @@ class FragmentHome : Fragment() {
 
     /**
      * Each show* method writes the section title, color, icon and key into AppController before
-     * calling delegate.onStartSelection(), so the listener runs with those values already set.
+     * calling delegate.onStartSelection(), so the listener runs with those values already set. An
+     * instance the system recreated has no delegate, and its cards then start nothing.
      */
     private fun showFragmentQuestions() {
         AppController.sectionTitle = "نمونه سوالات"
         AppController.currentColor = Color.parseColor("#689552")
         AppController.currentIcon = R.drawable.ic_question
         AppController.currentFrg = "question"
-        delegate.onStartSelection()
+        delegate?.onStartSelection()
     }
 
     private fun showFragmentHomeLearn() {
@@ -337,7 +338,7 @@ class FragmentHome : Fragment() {
         AppController.currentColor = Color.parseColor("#6C5395")
         AppController.currentIcon = R.drawable.ic_presentation
         AppController.currentFrg = "learn"
-        delegate.onStartSelection()
+        delegate?.onStartSelection()
     }
 
     private fun showFragmentHomeTarh() {
@@ -345,7 +346,7 @@ class FragmentHome : Fragment() {
         AppController.currentColor = Color.parseColor("#EEA733")
         AppController.currentIcon = R.drawable.ic_education
         AppController.currentFrg = "tarh"
-        delegate.onStartSelection()
+        delegate?.onStartSelection()
     }
 
     private fun showFragmentHomeOnline() {
@@ -353,7 +354,7 @@ class FragmentHome : Fragment() {
         AppController.currentColor = Color.parseColor("#8FB2EC")
         AppController.currentIcon = R.drawable.ic_online
         AppController.currentFrg = "online"
-        delegate.onStartSelection()
+        delegate?.onStartSelection()
     }
 
     private fun getHomeData() {
@@ -444,12 +445,13 @@ class FragmentHome : Fragment() {
                     override fun onFailure(call: Call<MainHomeResponse?>, t: Throwable) {
                         t.printStackTrace()
                         loadingDialog.visibility = View.GONE
+                        refreshLayout.isRefreshing = false
                     }
                 })
     }
 
     private fun showContentDialog(xx: Int, yy: Int) {
-        val dialog = Dialog(AppController.gContext)
+        val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.setContentView(R.layout.dialog_home)
@@ -494,7 +496,7 @@ class FragmentHome : Fragment() {
     }
 
     private fun showQuestionDialog(xx: Int, yy: Int) {
-        val dialog = Dialog(AppController.gContext)
+        val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.setContentView(R.layout.dialog_home)
@@ -558,8 +560,8 @@ class FragmentHome : Fragment() {
     }
 
     /**
-     * delegate is assigned only here. An instance made any other way reaches the show* methods
-     * with delegate uninitialized, and Kotlin throws on that access.
+     * delegate is assigned only here. An instance made any other way, such as one the system
+     * recreates, keeps it null.
      */
     companion object {
         fun newInstance(delegate: OnHomeFragmentListener): FragmentHome {

@@ -175,10 +175,11 @@ class HomeAval : Fragment() {
                         refreshView.isRefreshing = false
                     }
 
-                    // On failure the current lists stay on screen and only the loader is hidden.
+                    // On failure the current lists stay on screen; the loader and the refresh stop.
                     override fun onFailure(call: Call<AzmoonMain>, t: Throwable) {
                         t.printStackTrace()
                         AppController.dialogLoading.visibility = View.GONE
+                        refreshView.isRefreshing = false
                     }
                 })
     }

@@ -204,6 +204,7 @@ class HomeAzmoon : Fragment() {
             override fun onFailure(call: Call<AzmoonMain>, t: Throwable) {
                 t.printStackTrace()
                 AppController.dialogLoading.visibility = View.GONE
+                refreshView.isRefreshing = false
 
             }
         })

@@ -167,6 +167,7 @@ class HomeJaame : Fragment() {
             override fun onFailure(call: Call<AzmoonMain>, t: Throwable) {
                 t.printStackTrace()
                 AppController.dialogLoading.visibility = View.GONE
+                refreshView.isRefreshing = false
             }
         })
     }

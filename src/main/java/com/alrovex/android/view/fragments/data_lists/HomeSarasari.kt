@@ -402,6 +402,7 @@ class HomeSarasari : Fragment() {
         // directly.
         azmoonMainCall.enqueue(object : Callback<AzmoonMain?> {
             override fun onResponse(call: Call<AzmoonMain?>, response: Response<AzmoonMain?>) {
+                if (!isAdded) return
                 // A non-2xx response leaves the old lists in place and only stops the loading
                 // indicators below. A 2xx response with a null body or missing nested data throws
                 // at the !! operators.

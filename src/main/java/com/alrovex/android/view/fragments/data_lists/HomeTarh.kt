@@ -199,6 +199,7 @@ class HomeTarh : Fragment(){
                     override fun onFailure(call: Call<LessonPlansMain?>, t: Throwable) {
                         t.printStackTrace()
                         AppController.dialogLoading.visibility = View.GONE
+                        refreshView.setRefreshing(false)
                     }
                 })
     }
