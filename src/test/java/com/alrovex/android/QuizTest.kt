@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.IOException
 import java.time.Duration
 
 /** Jobs D1 to D7: quiz detail, paying to start, taking, submitting, the result and what it opens. */
@@ -183,6 +184,66 @@ class QuizTest : AppHarness() {
     }
 
     @Test
+    fun bookmarkOnAQuestionReachedByItsTab() {
+        val main = startQuiz("09120000003", "کلاس دهم", "ریاضی فیزیک", "آزمون آنلاین ریاضی ۱")
+        // The last question is opened from its tab, before the pages between were ever made.
+        main.view<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        page(main, 3).findViewById<View>(R.id.bookmark).performClick()
+        assertEquals("1", text(main, R.id.booked))
+        assertSame(drawable(R.drawable.bookmark), page(main, 3).findViewById<View>(R.id.bookmark).background.constantState)
+    }
+
+    @Test
+    fun answerSheetWaitsForTheResult() {
+        val main = startQuiz("09120000003", "کلاس هشتم", null, "آزمون ریاضی هشتم")
+        // The result's request fails, as without a network; the sending goes through.
+        resultRequests { throw IOException("offline") }
+        repeat(2) { main.view<View>(R.id.next).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        main.view<View>(R.id.send).performClick()
+        waitFor("the failed result") { frame(main) is AzmoonInfo && main.view<View>(R.id.avi).visibility == View.GONE }
+        val info = frame(main) as AzmoonInfo
+        info.requireView().findViewById<View>(R.id.show).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(info.childFragmentManager.findFragmentByTag("dialogAnswer"))
+    }
+
+    @Test
+    fun resultLeftBeforeItsAnswer() {
+        val main = startQuiz("09120000003", "کلاس هشتم", null, "آزمون ریاضی هشتم")
+        repeat(2) { main.view<View>(R.id.next).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        // The result's answer is slow to come.
+        resultRequests { Thread.sleep(1000) }
+        main.view<View>(R.id.send).performClick()
+        // The answers went with the login; then it is gone, so the result's request is refused (400).
+        RuntimeEnvironment.getApplication().getSharedPreferences("alroVex", 0).edit().putString("authToken", "").commit()
+        waitFor("the result") { frame(main) is AzmoonInfo }
+        // The user leaves the result before its answer comes in.
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        main.supportFragmentManager.executePendingTransactions()
+        val end = System.currentTimeMillis() + 2000
+        waitFor("the answer") { System.currentTimeMillis() > end }
+        assertTrue(frame(main) is FragmentHome)
+    }
+
+    @Test
+    fun leavingTheResultTakesTheQuizNoMore() {
+        val info = finishedQuiz()
+        val main = info.requireActivity() as MainActivity
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        val end = System.currentTimeMillis() + 1000
+        waitFor("home and a second") { frame(main) is FragmentHome && System.currentTimeMillis() > end }
+        // Long after the quiz's own time (4 minutes): nothing is sent again, no result opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(frame(main) is FragmentHome)
+        assertEquals(4, history())
+    }
+
+    @Test
     fun incompleteResultIsReported() {
         val main = startQuiz("09120000003", "کلاس هشتم", null, "آزمون ریاضی هشتم")
         AppController.apiService = Retrofit.Builder().baseUrl("https://app.example/api/m/v1/")
@@ -235,6 +296,18 @@ class QuizTest : AppHarness() {
         val pdf = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, pdf.action)
         assertEquals("https://school.example/api/m/v1/profile/get/answer-pdf/${info.requireArguments().getInt("gereftan")}", pdf.dataString)
+    }
+
+    /** Puts the app's service behind a network that runs [meddle] before each request for a result. */
+    private fun resultRequests(meddle: () -> Unit) {
+        AppController.apiService = Retrofit.Builder().baseUrl("https://app.example/api/m/v1/")
+            .client(OkHttpClient.Builder().addInterceptor { chain ->
+                if (chain.request().url.encodedPath.contains("/profile/azmons/")) meddle()
+                chain.proceed(chain.request())
+            }.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .build().create(ApiService::class.java)
     }
 
     /** Quiz 501 taken by the seed's student, answered 0 (right) and 0 (wrong) on the first two questions, and sent. */

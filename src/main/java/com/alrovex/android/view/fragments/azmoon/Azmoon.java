@@ -91,8 +91,7 @@ public class Azmoon extends Fragment {
     public static class TabAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> titles;
         /**
-         * Pages are appended in the order the pager creates them. The bookmark handler looks them
-         * up by tab position, so it depends on creation order matching position order.
+         * Pages are appended in the order the pager creates them, which need not be position order.
          */
         public static ArrayList<DynamicFragment> dynamicFragments = new ArrayList<>();
 
@@ -290,11 +289,11 @@ public class Azmoon extends Fragment {
                     // getBooked() is non-null because the loader sets every item to false.
                     if (!azmoonsDataArrayList.get(tempInt).getBooked()) {
                         azmoonsDataArrayList.get(tempInt).setBooked(true);
-                        TabAdapter.dynamicFragments.get(tempInt).bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.bookmark));
+                        bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.bookmark));
                         thisFunction();
                     } else {
                         azmoonsDataArrayList.get(tempInt).setBooked(false);
-                        TabAdapter.dynamicFragments.get(tempInt).bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.un_bookmark));
+                        bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.un_bookmark));
                         thisFunction();
                     }
                 } catch (Exception ex) {
@@ -439,6 +438,7 @@ public class Azmoon extends Fragment {
         AppController.apiService.CREATE_AZMOONS_CALL(headerMap, "https://exams.example/api/m/v1/profile/azmon/create/" + karId).enqueue(new Callback<CreateAzmoons>() {
             @Override
             public void onResponse(@NonNull Call<CreateAzmoons> call, @NonNull Response<CreateAzmoons> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     collecting = new ArrayList<>();
                     answersList = new ArrayList<>();

@@ -104,9 +104,9 @@ class AzmoonInfo : Fragment() {
             override fun onClick(event: Event) {}
         })
 
-        // Relies on getSheet having already set mainAnswer and mainQuestions, since both are
-        // forced non-null here.
+        // Opens only once getSheet has set mainAnswer and mainQuestions.
         show.setOnClickListener {
+            if (mainAnswer == null || mainQuestions == null) return@setOnClickListener
             val dialogFragmentAnswerSheet =
                 DialogFragmentAnswerSheet.newInstance(
                     mainAnswer!!,
@@ -151,7 +151,7 @@ class AzmoonInfo : Fragment() {
         }
 
         download.setOnClickListener {
-            downloadSheet(bundle!!.getInt("gereftan"))
+            bundle?.run { downloadSheet(getInt("gereftan")) }
         }
 
         progress_percent.setOnClickListener {
@@ -176,7 +176,7 @@ class AzmoonInfo : Fragment() {
                     bundle = arguments
                     // With "back" set, only one entry is popped and the header is restored.
                     // Otherwise the whole stack is cleared and home is shown, as with q_back.
-                    if (bundle!!.getBoolean("back", false)) {
+                    if (bundle?.getBoolean("back", false) == true) {
                         MainActivity.q_back.visibility = View.GONE
                         MainActivity.imgNotif.visibility = View.VISIBLE
                         if (AppController.fm.getBackStackEntryCount() > 0) {
@@ -214,6 +214,7 @@ class AzmoonInfo : Fragment() {
         AppController.apiService.AZMOON_INFORMATION_CALL(header, "https://school.example/api/m/v1/profile/azmons/" + azmoonId)
             .enqueue(object : Callback<AzmoonInformation> {
                 override fun onResponse(call: Call<AzmoonInformation>, response: Response<AzmoonInformation>) {
+                    if (!isAdded) return
                     if (response.isSuccessful){
                         // Reset to empty lists first. On success, the response values below
                         // replace them.
