@@ -191,6 +191,17 @@ class DetailTest : AppHarness() {
     }
 
     @Test
+    fun leavingTheDetailReleasesItsDownloadReceiver() {
+        signIn("09120000003")
+        val main = launch()
+        repeat(2) {
+            openQuestion303(main)
+            main.onBackPressedDispatcher.onBackPressed()
+        }
+        assertEquals(0, shadowOf(app).getReceiversForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size)
+    }
+
+    @Test
     fun reportIsSentOnlyWithADescription() {
         signIn("09120000003")
         val main = launch()

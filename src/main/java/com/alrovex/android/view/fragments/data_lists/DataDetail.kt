@@ -209,8 +209,9 @@ class DataDetail : Fragment() {
                 linDownloadTwoBox.visibility = View.VISIBLE
                 getTarhPrice(lessonPlanData.id, tvWordPrice, tvPdfPrice, relPdf, relWord)
 
-                // The download-complete receiver is registered on the application context and only
-                // in the three file branches. The online branch sells a quiz, not a file.
+                // The download-complete receiver is registered on the shared context and only in
+                // the three file branches, and released in onDestroy. The online branch sells a
+                // quiz, not a file.
                 AppController.gContext.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
             }
@@ -723,6 +724,7 @@ class DataDetail : Fragment() {
                 call: Call<CheckPayFileResponse>,
                 response: Response<CheckPayFileResponse>
             ) {
+                if (!isAdded) return
                 avi.visibility = View.GONE
                 if (response.isSuccessful) {
 
@@ -790,7 +792,7 @@ class DataDetail : Fragment() {
      * other value shows the dialog with neither wired.
      */
     private fun downloadDialog(id: Int, fileName: String,exists:Int) {
-        downloadDialog = Dialog(AppController.gContext)
+        downloadDialog = Dialog(requireContext())
         downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         downloadDialog.window!!
             .setBackgroundDrawableResource(android.R.color.transparent)
@@ -823,21 +825,21 @@ class DataDetail : Fragment() {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data =
                     Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.word")
-                AppController.gContext.startActivity(intent)
+                startActivity(intent)
             }
 
             powerpoint.setOnClickListener {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data =
                     Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.powerpoint")
-                AppController.gContext.startActivity(intent)
+                startActivity(intent)
             }
 
             pdf.setOnClickListener {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data =
                     Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.pdfviewer")
-                AppController.gContext.startActivity(intent)
+                startActivity(intent)
             }
 
             open.setOnClickListener {
@@ -960,6 +962,12 @@ class DataDetail : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only the file branches registered the receiver; the others have none to release.
+        try { AppController.gContext.unregisterReceiver(onComplete) } catch (e: IllegalArgumentException) {}
+    }
+
     /**
      * Asks check-pay-file whether the purchase can go ahead before buyFile is called.
      */
@@ -1020,6 +1028,7 @@ class DataDetail : Fragment() {
                 call: Call<BuyFileResponse>,
                 response: Response<BuyFileResponse>
             ) {
+                if (!isAdded) return
                 avi.visibility = View.GONE
                 if (response.isSuccessful) {
 
