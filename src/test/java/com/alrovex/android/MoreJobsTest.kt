@@ -390,4 +390,17 @@ class MoreJobsTest : AppHarness() {
         assertTrue(screen.isFinishing)
         assertEquals(Splash::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun rulesPageOutlivesARotation() {
+        val main = home("09120000003")
+        main.view<View>(R.id.menu).performClick()
+        main.view<View>(R.id.relRules).performClick()
+        fun page(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag("dialogRues") as DialogFragment?
+        waitFor("the page") { page(main)?.view != null }
+        val turned = rotate()
+        waitFor("the page again") { page(turned)?.view?.findViewById<MathView>(R.id.rules_txt)?.text?.contains("قوانین و مقررات") == true }
+        page(turned)!!.requireView().findViewById<View>(R.id.close).performClick()
+        waitFor("the page to close") { page(turned) == null }
+    }
 }

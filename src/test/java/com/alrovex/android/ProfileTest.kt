@@ -19,6 +19,7 @@ import com.alrovex.android.utilities.HelperPrice
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.activities.MyImagePicker
 import com.alrovex.android.view.activities.MainActivity
+import com.alrovex.android.view.fragments.FragmentHome
 import com.alrovex.android.view.fragments.profile.EditProfile
 import com.alrovex.android.view.fragments.profile.Profile
 import okhttp3.OkHttpClient
@@ -304,5 +305,16 @@ class ProfileTest : AppHarness() {
         waitFor("the refusal") { lastToast() == "مقدار درخواستی بیش از موجودی شما می باشد." }
         assertEquals(null, checkout.childFragmentManager.findFragmentByTag("dialogReqDone"))
         assertEquals(before, balance())
+    }
+
+    /** A rotation recreates the profile with its open dialog, and the new activity's home closes both. */
+    @Test
+    fun pointListOpenDuringARotationClosesWithTheProfile() {
+        val (main, profile) = openProfile("09120000003")
+        main.view<View>(R.id.allPoints).performClick()
+        dialog(profile, "dialogPoint")
+        val turned = rotate()
+        waitFor("home") { frame(turned) is FragmentHome }
+        assertTrue(turned.supportFragmentManager.fragments.none { it is Profile })
     }
 }

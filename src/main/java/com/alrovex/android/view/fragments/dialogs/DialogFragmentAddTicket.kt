@@ -28,8 +28,8 @@ import retrofit2.Response
 import java.util.HashMap
 
 /**
- * Create through newInstance, the only place delegate is set; onDismiss and a successful send both
- * call it.
+ * newInstance sets delegate; onDismiss and a successful send both call it. A dialog the system
+ * recreates, e.g. after a rotation, has none and calls nothing.
  */
 class DialogFragmentAddTicket : DialogFragment() {
     /**
@@ -46,7 +46,7 @@ class DialogFragmentAddTicket : DialogFragment() {
     private lateinit var admins: Spinner
     lateinit var adminsArrayAdapter : ArrayAdapter<String>
     private lateinit var pDialog: ProgressDialog
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
     interface Interaction {
         fun onGetTicketList()
@@ -55,7 +55,7 @@ class DialogFragmentAddTicket : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {
@@ -192,7 +192,7 @@ class DialogFragmentAddTicket : DialogFragment() {
             ) {
                 if (response.isSuccessful) {
                     SuccessToaster.notify(requireContext(), "پیام با موفقیت ارسال شد.")
-                    delegate.onGetTicketList()
+                    delegate?.onGetTicketList()
                     dismiss()
                 } else if(response.code() == 400) {
                     FailedToaster.notify(requireContext(), "دوباره وارد حساب خود شوید !")

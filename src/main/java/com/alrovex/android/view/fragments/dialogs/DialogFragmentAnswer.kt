@@ -24,7 +24,7 @@ class DialogFragmentAnswer : DialogFragment() {
     private var ans=ArrayList<String>()
     private var finalId=0
     private var headerName=0
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     /**
      * Lets the opener react when this dialog closes, however it was closed.
      */
@@ -38,26 +38,26 @@ class DialogFragmentAnswer : DialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
 
 
     companion object {
         /**
-         * Values are written straight into fields, and the attached Bundle stays empty. ans must
-         * hold at least four entries. orgnlAns is the correct option as a zero-based index in text
+         * Values go into the arguments Bundle, so a dialog the system recreates shows them too;
+         * onCreate reads them back into the fields. ans must hold at least four entries. orgnlAns is the correct option as a zero-based index in text
          * form, and userAns is the chosen option as a zero-based Int or null.
          */
         fun newInstance(headerName: Int,text:String,ans:ArrayList<String>,orgnlAns:String,userAns:Int?,finalId:Int,delegate:Interaction):DialogFragmentAnswer{
             val fragment = DialogFragmentAnswer()
             val bundle = Bundle()
-            fragment.headerName=headerName
-            fragment.text=text
-            fragment.orgnlAns=orgnlAns
-            fragment.userAns=userAns
-            fragment.finalId=finalId
-            fragment.ans=ans
+            bundle.putInt("headerName",headerName)
+            bundle.putString("text",text)
+            bundle.putString("orgnlAns",orgnlAns)
+            bundle.putSerializable("userAns",userAns)
+            bundle.putInt("finalId",finalId)
+            bundle.putStringArrayList("ans",ans)
             fragment.arguments = bundle
             fragment.delegate=delegate
             return fragment
@@ -70,6 +70,13 @@ class DialogFragmentAnswer : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        val args = requireArguments()
+        headerName=args.getInt("headerName")
+        text=args.getString("text","")
+        orgnlAns=args.getString("orgnlAns","")
+        userAns=args.getSerializable("userAns") as Int?
+        finalId=args.getInt("finalId")
+        ans=args.getStringArrayList("ans")!!
     }
 
     override fun onCreateView(

@@ -22,7 +22,7 @@ import com.alrovex.android.view.adaptors.AnswerSheetAdapter
  * AnswerSheetAdapter.
  */
 class DialogFragmentAnswerSheet : DialogFragment() {
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private var pDialog: ProgressDialog? = null
 
 
@@ -42,22 +42,23 @@ class DialogFragmentAnswerSheet : DialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
 
 
     companion object {
           /**
-           * The three lists are stored straight into fields and later passed to the adapter. The
-           * Bundle stays empty.
+           * The three lists go into the arguments Bundle, the questions as JSON, so a dialog the
+           * system recreates lists them too; onCreate reads them back into the fields for the
+           * adapter.
            */
           fun newInstance(mainAnswer: List<String>, userAnswers: ArrayList<Int>, mainQuestions: List<MainQuestion>, delegate:Interaction):DialogFragmentAnswerSheet{
             val fragment = DialogFragmentAnswerSheet()
             val bundle = Bundle()
-                fragment.mainAnswer=mainAnswer
-                fragment.userAnswers=userAnswers
-                fragment.mainQuestions=mainQuestions
+                bundle.putStringArrayList("mainAnswer",ArrayList(mainAnswer))
+                bundle.putIntegerArrayList("userAnswers",userAnswers)
+                bundle.putString("mainQuestions",AppController.gson.toJson(mainQuestions))
                 fragment.arguments = bundle
                 fragment.delegate=delegate
             return fragment
@@ -69,6 +70,10 @@ class DialogFragmentAnswerSheet : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        val args = requireArguments()
+        mainAnswer=args.getStringArrayList("mainAnswer")!!
+        userAnswers=args.getIntegerArrayList("userAnswers")!!
+        mainQuestions=AppController.gson.fromJson(args.getString("mainQuestions"),Array<MainQuestion>::class.java).toList()
     }
 
     override fun onCreateView(

@@ -20,15 +20,15 @@ import retrofit2.Response
 
 class DialogFragmentCheckout : DialogFragment() {
     /**
-     * Assigned only by newInstance, and onDismiss calls it, so this dialog must be created through
-     * newInstance.
+     * Assigned by newInstance; onDismiss calls it. A dialog the system recreates, e.g. after a
+     * rotation, has none and closes without calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(

@@ -31,13 +31,13 @@ import java.io.IOException
  * Shows one of two modes, chosen by exists: open an already downloaded file, or download it again.
  */
 class DialogFragmentDownload : DialogFragment() {
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     var myString: String = ""
     var paypay: String? = ""
     private var fileName: String = ""
     /**
-     * idd, fileName and exists are set only by newInstance and are not stored in the arguments
-     * bundle.
+     * idd, fileName and exists come from the arguments bundle that newInstance fills, so a dialog
+     * the system recreates keeps them.
      */
     private var idd: Int = 0
     private var exists: Int = 0
@@ -46,7 +46,7 @@ class DialogFragmentDownload : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(
@@ -54,6 +54,9 @@ class DialogFragmentDownload : DialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
 
+        fileName = requireArguments().getString("fileName", "")
+        idd = requireArguments().getInt("idd")
+        exists = requireArguments().getInt("exists")
         val view = inflater.inflate(R.layout.dialog_download, container, false)
         pDialog = ProgressDialog(AppController.gContext)
         pDialog.setMessage("لطفا صبر کنید ...")
@@ -206,9 +209,9 @@ class DialogFragmentDownload : DialogFragment() {
             val args = Bundle()
             val fragment = DialogFragmentDownload()
             fragment.arguments = args
-            fragment.fileName = fileName
-            fragment.idd = idd
-            fragment.exists = exists
+            args.putString("fileName", fileName)
+            args.putInt("idd", idd)
+            args.putInt("exists", exists)
             fragment.delegate = delegate
             return fragment
         }

@@ -15,19 +15,20 @@ import com.google.android.material.button.MaterialButton
 
 /**
  * Confirms logout. Every close, whether by OK, cancel, the close icon, back or an outside tap,
- * reaches the delegate through onDismiss.
+ * reaches the delegate, if it has one, through onDismiss.
  */
 class DialogFragmentLogout : DialogFragment() {
 
     /**
-     * Only newInstance sets this. A fragment built any other way throws on its first dismissal.
+     * Only newInstance sets this. A dialog the system recreates, e.g. after a rotation, has none
+     * and closes without calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog;
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(

@@ -15,7 +15,7 @@ import com.alrovex.android.R
  */
 class DialogFragmentNetCheck : DialogFragment() {
 
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class DialogFragmentNetCheck : DialogFragment() {
         // starts. This is the only path that calls the delegate.
         tvUpdate.setOnClickListener {
             dismiss()
-            delegate.onTryAgain()
+            delegate?.onTryAgain()
         }
 
         tvCancel.setOnClickListener {

@@ -15,18 +15,18 @@ import com.google.android.material.button.MaterialButton
 class DialogFragmentPaymentFailed : DialogFragment() {
 
     /**
-     * Only newInstance sets this, and the dismissal callback needs it, so create this dialog
-     * through newInstance.
+     * Only newInstance sets this. A dialog the system recreates, e.g. after a rotation, has none
+     * and closes without calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog;
 
     /**
-     * Every close, whether by tvDone, back or an outside tap, reaches the delegate here.
+     * Every close, whether by tvDone, back or an outside tap, reaches the delegate, if any, here.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(

@@ -14,12 +14,12 @@ import com.google.android.material.button.MaterialButton
 
 class DialogFragmentPaymentSuccess : DialogFragment() {
 
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog;
 
     /**
-     * newInstance fills this before the view exists. onCreateView reads it once, so later changes
-     * never reach the text.
+     * onCreateView reads this once from the arguments newInstance fills, so later changes never
+     * reach the text.
      */
     private var code: String = "";
 
@@ -28,13 +28,14 @@ class DialogFragmentPaymentSuccess : DialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
+        code = requireArguments().getString("code", "")
         val view: View = inflater.inflate(R.layout.dialog_payment_success, container, false)
 
         pDialog = ProgressDialog(AppController.gContext)
@@ -65,7 +66,7 @@ class DialogFragmentPaymentSuccess : DialogFragment() {
             val args = Bundle()
             fragment.arguments = args
             fragment.delegate = delegate
-            fragment.code = code;
+            args.putString("code", code)
 
             return fragment
         }

@@ -18,22 +18,24 @@ import com.alrovex.android.view.adaptors.PointsAdapter
 
 class DialogFragmentPointList : DialogFragment() {
 
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog;
     /**
-     * Defaults to an empty list, so without newInstance the list shows no rows.
+     * Read in onCreate from the JSON that newInstance puts in the arguments, so a dialog the
+     * system recreates shows the same rows.
      */
     private var points: List<PPoint> = ArrayList();
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style is set here, before the dialog is built, so that DialogStyle applies.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        points = AppController.gson.fromJson(requireArguments().getString("points"), Array<PPoint>::class.java).toList()
     }
 
     override fun onCreateView(
@@ -71,7 +73,7 @@ class DialogFragmentPointList : DialogFragment() {
             val fragment = DialogFragmentPointList()
             val args = Bundle()
             fragment.arguments = args
-            fragment.points = points;
+            args.putString("points", AppController.gson.toJson(points))
             fragment.delegate = delegate
 
             return fragment

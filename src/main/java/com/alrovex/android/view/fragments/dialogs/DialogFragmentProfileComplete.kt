@@ -10,18 +10,19 @@ import com.alrovex.android.R
 
 /**
  * Shows only its layout, with no listeners attached here. It closes through back or an outside
- * tap, and each close calls the delegate.
+ * tap, and each close calls the delegate, if it has one.
  */
 class DialogFragmentProfileComplete : DialogFragment() {
 
     /**
-     * Only newInstance sets this, and onDismiss needs it.
+     * Only newInstance sets this. A dialog the system recreates has none and closes without
+     * calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

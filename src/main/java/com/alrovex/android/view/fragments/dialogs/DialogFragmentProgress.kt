@@ -19,21 +19,23 @@ import com.alrovex.android.view.adaptors.LastSolvesAdapter
 class DialogFragmentProgress : DialogFragment() {
 
     /**
-     * Only newInstance sets this, and onDismiss needs it.
+     * Only newInstance sets this. A dialog the system recreates has none and closes without
+     * calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog;
     private var lastSolveAzmon: List<LastSolveAzmon> = ArrayList()
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style is set before the dialog exists so that DialogStyle takes effect.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        lastSolveAzmon = AppController.gson.fromJson(requireArguments().getString("lastSolveAzmon"), Array<LastSolveAzmon>::class.java).toList()
     }
 
     override fun onCreateView(
@@ -67,13 +69,13 @@ class DialogFragmentProgress : DialogFragment() {
 
     companion object {
         /**
-         * Takes an ArrayList but stores it as a List reference. The order of the assignments below
-         * does not matter, since nothing reads them until the view is built.
+         * Puts the list into the arguments as JSON, so a dialog the system recreates shows it
+         * too; onCreate reads it back.
          */
         fun newInstance(lastSolveAzmon: ArrayList<LastSolveAzmon>, delegate: Interaction): DialogFragmentProgress {
             val fragment = DialogFragmentProgress()
             val args = Bundle()
-            fragment.lastSolveAzmon = lastSolveAzmon;
+            args.putString("lastSolveAzmon", AppController.gson.toJson(lastSolveAzmon))
             fragment.arguments = args
             fragment.delegate = delegate
 

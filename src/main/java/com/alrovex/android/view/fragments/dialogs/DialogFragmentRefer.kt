@@ -24,7 +24,7 @@ import java.util.HashMap
 
 class DialogFragmentRefer : DialogFragment() {
 
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
     interface Interaction {
         fun onDismiss()
@@ -34,7 +34,7 @@ class DialogFragmentRefer : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {
@@ -42,8 +42,7 @@ class DialogFragmentRefer : DialogFragment() {
             val fragment = DialogFragmentRefer()
             val args = Bundle()
             fragment.arguments = args
-            // delegate is lateinit and set only here, so create this dialog through newInstance or
-            // onDismiss will throw.
+            // delegate is set only here; a dialog the system recreates has none and calls nothing.
             fragment.delegate = delegate
             return fragment
         }
@@ -114,7 +113,7 @@ class DialogFragmentRefer : DialogFragment() {
                     // returned referral code is non-empty.
                     if (response.body()!!.data.referral_code.isNotEmpty()){
                         FailedToaster.notify(context!!,"با موفقیت ثبت شد.")
-                        delegate.onNeedToRefreshProfile()
+                        delegate?.onNeedToRefreshProfile()
 
                     }
 

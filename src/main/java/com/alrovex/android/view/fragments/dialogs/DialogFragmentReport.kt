@@ -36,10 +36,10 @@ import retrofit2.Response
  */
 class DialogFragmentReport : DialogFragment(){
     /**
-     * Assigned only in newInstance, together with reportId and type. Build the dialog through
-     * newInstance, or onDismiss fails on an uninitialized delegate.
+     * Assigned only in newInstance. A dialog the system recreates has none and closes without
+     * calling it; reportId and type come back from the arguments in onCreate.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
     private var reportId:Int = 0
     private var type: String = ""
@@ -57,12 +57,14 @@ class DialogFragmentReport : DialogFragment(){
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        reportId = requireArguments().getInt("reportId")
+        type = requireArguments().getString("type", "")
     }
 
     override fun onCreateView(
@@ -221,14 +223,15 @@ class DialogFragmentReport : DialogFragment(){
 
     companion object {
         /**
-         * The arguments bundle stays empty. All values live in fields set here.
+         * reportId and type go into the arguments bundle, so a dialog the system recreates sends
+         * the same report. The delegate lives in a field set here.
          */
         fun newInstance(id: Int, type: String, delegate: Interaction): DialogFragmentReport {
             val frag = DialogFragmentReport()
             val args = Bundle()
             frag.arguments = args
-            frag.reportId = id
-            frag.type = type
+            args.putInt("reportId", id)
+            args.putString("type", type)
             frag.delegate = delegate
             return frag
         }

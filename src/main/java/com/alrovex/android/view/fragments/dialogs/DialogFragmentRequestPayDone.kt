@@ -15,20 +15,20 @@ import com.google.android.material.button.MaterialButton
 
 /**
  * Confirmation dialog whose only action is closing itself. Closing always reaches
- * delegate.onDismiss.
+ * delegate.onDismiss when there is a delegate.
  */
 class DialogFragmentRequestPayDone : DialogFragment(){
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
 
 
     /**
-     * The delegate is lateinit and set only in newInstance, so the dialog must be created through
-     * it.
+     * The delegate is set only in newInstance; a dialog the system recreates has none and closes
+     * without calling it.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(

@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton
  * Role picker that reports the choice through Interaction.onSelectRole.
  */
 class DialogFragmentSelectRole : DialogFragment(){
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     /**
      * Defaults to student, so submitting without tapping a role reports a student.
      */
@@ -26,7 +26,7 @@ class DialogFragmentSelectRole : DialogFragment(){
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (!isChosen) delegate.onDismiss()
+        if (!isChosen) delegate?.onDismiss()
     }
 
 
@@ -62,7 +62,7 @@ class DialogFragmentSelectRole : DialogFragment(){
         // Submitting reports the role only, not onDismiss. Closing any other way reports no role.
         btnSubmit.setOnClickListener {
             isChosen = true
-            delegate.onSelectRole(isStudent)
+            delegate?.onSelectRole(isStudent)
             dismiss()
         }
 
@@ -76,8 +76,8 @@ class DialogFragmentSelectRole : DialogFragment(){
 
     companion object {
         /**
-         * The delegate is kept in a field, not in the empty bundle. Build the dialog through this
-         * method.
+         * The delegate is kept in a field, not in the empty bundle, so a dialog the system
+         * recreates has none and reports nothing.
          */
         fun newInstance(delegate: Interaction): DialogFragmentSelectRole {
             val frag = DialogFragmentSelectRole()

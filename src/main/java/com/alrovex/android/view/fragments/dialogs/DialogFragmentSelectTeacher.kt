@@ -80,17 +80,18 @@ class DialogFragmentSelectTeacher : DialogFragment() {
     var cityName = ""
     var schoolName = ""
     var teacherName = ""
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
     companion object {
         /**
-         * schoolId and delegate are set on the fields directly, not in the arguments bundle.
-         * schoolId chooses which school is preselected once the school list loads.
+         * schoolId goes into the arguments bundle, so a dialog the system recreates keeps it; the
+         * delegate is set on its field. schoolId chooses which school is preselected once the
+         * school list loads.
          */
         fun newInstance(schoolId: Int, delegate: Interaction): DialogFragmentSelectTeacher {
             val teacher = DialogFragmentSelectTeacher()
             val args = Bundle()
-            teacher.schoolId = schoolId
+            args.putInt("schoolId", schoolId)
             teacher.arguments = args
             teacher.delegate = delegate
             return teacher
@@ -99,11 +100,12 @@ class DialogFragmentSelectTeacher : DialogFragment() {
 
     /**
      * Every dismissal reports the current ids, whether from close, a successful save or the back
-     * button. teacherId is still -1 if no teacher was ever selected.
+     * button, to the delegate if there is one. teacherId is still -1 if no teacher was ever
+     * selected.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss(schoolId, teacherId)
+        delegate?.onDismiss(schoolId, teacherId)
     }
 
     override fun onCreateView(
@@ -111,6 +113,7 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        schoolId = requireArguments().getInt("schoolId")
         val rootView = inflater.inflate(R.layout.dialog_teacher, container, false)
         loadingDialog = rootView.findViewById(R.id.H_avi)
         dabir = rootView.findViewById(R.id.dabir)

@@ -21,15 +21,15 @@ class DialogFragmentTopTen : DialogFragment() {
     private var topTen: List<TopTenDataResponse> = ArrayList()
     private lateinit var pDialog: ProgressDialog
     /**
-     * Set only by newInstance. It is lateinit, so onDismiss throws if this fragment was created
-     * any other way.
+     * Set only by newInstance. A dialog the system recreates has none and closes without calling
+     * it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {
@@ -37,11 +37,11 @@ class DialogFragmentTopTen : DialogFragment() {
             topTen: List<TopTenDataResponse>,
             delegate: Interaction
         ): DialogFragmentTopTen {
-            // The list and delegate are stored in fields, not in the empty arguments Bundle. Only
-            // the instance built here has them.
+            // The list goes into the arguments Bundle as JSON, so a recreated dialog shows it too.
+            // Only the instance built here has the delegate.
             val f: DialogFragmentTopTen = DialogFragmentTopTen()
             val args = Bundle()
-            f.topTen = topTen
+            args.putString("topTen", AppController.gson.toJson(topTen))
             f.arguments = args
             f.delegate = delegate
             return f
@@ -53,6 +53,7 @@ class DialogFragmentTopTen : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        topTen = AppController.gson.fromJson(requireArguments().getString("topTen"), Array<TopTenDataResponse>::class.java).toList()
         val view: View = inflater.inflate(R.layout.dialog_top_ten, container, false)
         pDialog = ProgressDialog(AppController.gContext)
         pDialog.setMessage("لطفا صبر کنید ...")
@@ -60,7 +61,7 @@ class DialogFragmentTopTen : DialogFragment() {
         val rv_sheet = view.findViewById<RecyclerView>(R.id.sheet_rv)
         rv_sheet.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rv_sheet.itemAnimator = DefaultItemAnimator()
-        // With the default empty list, the sheet shows no rows.
+        // An empty list shows no rows.
         rv_sheet.adapter = TopTenAdapter(requireContext(), topTen)
 
         // dismiss() triggers onDismiss, which forwards to the delegate.

@@ -17,15 +17,15 @@ class DialogFragmentUpdate : DialogFragment() {
 
     private lateinit var pDialog: ProgressDialog
     /**
-     * Set only by newInstance. It is lateinit, so onDismiss throws if this fragment was created
-     * any other way.
+     * Set only by newInstance. A dialog the system recreates has none and closes without calling
+     * it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {

@@ -34,10 +34,10 @@ import retrofit2.Response
  */
 class DialogFragmentWalletBuy : DialogFragment() {
     /**
-     * Assigned only by newInstance, and onDismiss calls it, so this dialog must be created through
-     * newInstance.
+     * Assigned only by newInstance; onDismiss calls it. A dialog the system recreates has none and
+     * closes without calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var loading: ProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class DialogFragmentWalletBuy : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(

@@ -23,17 +23,18 @@ import org.json.JSONObject
 class DialogFragmentWebView : DialogFragment() {
 
     private lateinit var pDialog: ProgressDialog
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
 
 
     /**
-     * Empty until newInstance sets it. It is used unchanged as the GET request URL.
+     * Read in onCreate from the arguments newInstance fills. It is used unchanged as the GET
+     * request URL.
      */
     private var url = ""
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {
@@ -45,7 +46,7 @@ class DialogFragmentWebView : DialogFragment() {
         fun newInstance(whatPage: String, delegate: Interaction): DialogFragmentWebView {
             val f: DialogFragmentWebView = DialogFragmentWebView()
             val args = Bundle()
-            f.url = whatPage
+            args.putString("url", whatPage)
             f.arguments = args
             f.delegate = delegate
             return f
@@ -55,6 +56,7 @@ class DialogFragmentWebView : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        url = requireArguments().getString("url", "")
     }
 
     override fun onCreateView(
