@@ -307,6 +307,16 @@ class ProfileTest : AppHarness() {
         assertEquals(before, balance())
     }
 
+    @Test
+    fun checkoutRefusesAnAmountBeyondAnyBalance() {
+        val (checkout, amount) = openCheckout("09120000003")
+        val before = balance()
+        amount.text = "99999999999"
+        checkout.requireView().findViewById<View>(R.id.show).performClick()
+        waitFor("the refusal") { lastToast() == "مقدار درخواستی بیش از موجودی شما می باشد." }
+        assertEquals(before, balance())
+    }
+
     /** A rotation recreates the profile with its open dialog, and the new activity's home closes both. */
     @Test
     fun pointListOpenDuringARotationClosesWithTheProfile() {

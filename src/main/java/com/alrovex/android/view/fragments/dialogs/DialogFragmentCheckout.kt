@@ -53,11 +53,12 @@ class DialogFragmentCheckout : DialogFragment() {
 
 
             // Input is trimmed of every character up to and including a space. Blank input or
-            // exactly "0" shows an error and sends nothing.
+            // exactly "0" shows an error and sends nothing. An amount beyond the Int range is sent
+            // as none, which the server refuses like an amount above the balance.
             if (code.text.toString().trim { it <= ' ' }.isEmpty() || code.text.toString().trim { it <= ' ' } == "0") {
                 code.error = "مبلغ نمی تواند خالی یا 0 باشد"
             } else {
-                checkRequest(code.text.toString().trim { it <= ' ' }.toInt())
+                checkRequest(code.text.toString().trim { it <= ' ' }.toIntOrNull())
                 code.error = null
             }
 
