@@ -317,6 +317,22 @@ class ProfileTest : AppHarness() {
         assertEquals(before, balance())
     }
 
+    @Test
+    fun checkoutClosedBeforeItsAnswerLeavesTheProfile() {
+        val (checkout, amount) = openCheckout("09120000003")
+        val before = balance()
+        amount.text = "1000"
+        val profileDialogs = checkout.parentFragmentManager
+        checkout.requireView().findViewById<View>(R.id.show).performClick()
+        checkout.requireView().findViewById<View>(R.id.back).performClick()
+        // The close is done at once, as a device does long before a network answer comes.
+        profileDialogs.executePendingTransactions()
+        waitFor("the request") { balance() == before - 1000 }
+        var idles = 0
+        waitFor("the answer") { ++idles > 20 }
+        assertTrue(!checkout.isAdded)
+    }
+
     /** A rotation recreates the profile with its open dialog, and the new activity's home closes both. */
     @Test
     fun pointListOpenDuringARotationClosesWithTheProfile() {

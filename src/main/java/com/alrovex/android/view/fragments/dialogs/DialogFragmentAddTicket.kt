@@ -126,6 +126,7 @@ class DialogFragmentAddTicket : DialogFragment() {
                 call: Call<TicketAdminsResponse>,
                 response: Response<TicketAdminsResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     adminsList.addAll(response!!.body()!!.data)
                     // position 0 is the placeholder entry
@@ -190,6 +191,7 @@ class DialogFragmentAddTicket : DialogFragment() {
                 call: Call<TicketAdd>,
                 response: Response<TicketAdd>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     SuccessToaster.notify(requireContext(), "پیام با موفقیت ارسال شد.")
                     delegate?.onGetTicketList()
@@ -202,6 +204,7 @@ class DialogFragmentAddTicket : DialogFragment() {
             }
 
             override fun onFailure(call: Call<TicketAdd>, t: Throwable) {
+                if (!isAdded) return
                 t.printStackTrace()
                 pDialog.dismiss()
                 FailedToaster.notify(requireContext(), "خطا در ارسال پیام.")

@@ -79,6 +79,7 @@ class DialogFragmentCheckout : DialogFragment() {
 
         AppController.apiService.CHECK_REQUEST_CALL(headers, offText, url).enqueue(object : Callback<CheckRequest> {
             override fun onResponse(call: Call<CheckRequest>, response: Response<CheckRequest>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val temp = response.body()
 

@@ -173,6 +173,7 @@ class DialogFragmentDownload : DialogFragment() {
 
         AppController.apiService.BUY_FILE_RESPONSE_CALL(headers, "profile/buy-file/$id").enqueue(object : Callback<BuyFileResponse> {
             override fun onResponse(call: Call<BuyFileResponse>, response: Response<BuyFileResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     myString = response.body()!!.data.address
                     // Keeps the text after the last '/', so "x/y/notes.pdf" gives "notes.pdf".

@@ -108,6 +108,7 @@ class DialogFragmentRefer : DialogFragment() {
 
         ).enqueue(object : retrofit2.Callback<ReferalResponse> {
             override fun onResponse(call: Call<ReferalResponse>, response: Response<ReferalResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // Success is announced and the profile refresh requested only when the
                     // returned referral code is non-empty.
@@ -133,6 +134,7 @@ class DialogFragmentRefer : DialogFragment() {
                 dismiss()
             }
             override fun onFailure(call: Call<ReferalResponse>, t: Throwable) {
+                if (!isAdded) return
                 t.printStackTrace()
                 // A transport failure leaves this dialog open, so the user can correct the code
                 // and submit again.

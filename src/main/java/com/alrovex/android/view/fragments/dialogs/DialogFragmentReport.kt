@@ -139,6 +139,7 @@ class DialogFragmentReport : DialogFragment(){
                 override fun onResponse(call: Call<CrashResponse>,
                                         response: Response<CrashResponse>
                 ) {
+                    if (!isAdded) return
                     Log.v("CrashResponse", AppController.gson.toJson(response.body()))
                     // Only success closes the dialog. A 400 is treated as an expired session and
                     // opens Login. Other codes and network failures are only logged.
@@ -179,6 +180,7 @@ class DialogFragmentReport : DialogFragment(){
                     call: Call<ReportResponse>,
                     response: Response<ReportResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // The body is assumed non-null on success. The list is replaced, not
                         // appended.
