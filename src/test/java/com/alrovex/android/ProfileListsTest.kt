@@ -216,4 +216,24 @@ class ProfileListsTest : AppHarness() {
         tapMenu(main, "دوستان شما")
         listOf<ProfileFriends>(main, 0)
     }
+
+    @Test
+    fun typedTeacherReplacesOneChosenAtAnotherSchool() {
+        val main = openProfile("09120000004")
+        tapMenu(main, "افزودن دبیر")
+        waitFor("the teacher dialog") { dialog(main, "selectTeacher")?.view != null }
+        val root = dialog(main, "selectTeacher")!!.requireView()
+        val name = root.findViewById<TextInputEditText>(R.id.dabirEsm)
+        waitFor("the school without teachers") { name.visibility == View.VISIBLE }
+        val schools = root.findViewById<Spinner>(R.id.school_spinner)
+        val own = schools.selectedItemPosition
+        schools.setSelection((0 until schools.adapter.count).first { schools.adapter.getItem(it) == "دبیرستان سعدی" })
+        waitFor("the school's teacher") { (dialog(main, "selectTeacher") as DialogFragmentSelectTeacher).teacherId == 6 }
+        schools.setSelection(own)
+        waitFor("the name field again") { name.visibility == View.VISIBLE }
+        name.setText("علی رضایی")
+        root.findViewById<View>(R.id.register).performClick()
+        waitFor("the save") { dialog(main, "selectTeacher") == null }
+        assertEquals("علی رضایی", serverProfile().getJSONObject("meta").getString("teacher_name"))
+    }
 }

@@ -100,8 +100,8 @@ class DialogFragmentSelectTeacher : DialogFragment() {
 
     /**
      * Every dismissal reports the current ids, whether from close, a successful save or the back
-     * button, to the delegate if there is one. teacherId is still -1 if no teacher was ever
-     * selected.
+     * button, to the delegate if there is one. teacherId is -1 if the chosen school has no teacher
+     * to select.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -456,8 +456,8 @@ class DialogFragmentSelectTeacher : DialogFragment() {
                         teachersAdapter.setDropDownViewResource(R.layout.custom_ui_dropdown)
                         teacher_spinner.adapter = teachersAdapter
                     }else{
-                        // teacherId is not reset here, so it keeps whatever value was selected
-                        // before.
+                        // No teacher of another school may be sent with the typed name.
+                        teacherId = -1
                         dabir.visibility = View.GONE
                         madrese.visibility = View.VISIBLE
                         dabirDooni.visibility = View.GONE
