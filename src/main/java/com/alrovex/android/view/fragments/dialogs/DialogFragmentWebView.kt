@@ -108,8 +108,10 @@ class DialogFragmentWebView : DialogFragment() {
                 return 100000
             }
 
+            // Throwing ends the request, so a timeout reaches the error listener.
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         pDialog.hide()
