@@ -46,8 +46,9 @@ class DialogFragmentAnswer : DialogFragment() {
     companion object {
         /**
          * Values go into the arguments Bundle, so a dialog the system recreates shows them too;
-         * onCreate reads them back into the fields. ans must hold at least four entries. orgnlAns is the correct option as a zero-based index in text
-         * form, and userAns is the chosen option as a zero-based Int or null.
+         * onCreate reads them back into the fields. ans must hold at least four entries. orgnlAns
+         * is the correct option as a zero-based index in text form, and userAns is the chosen
+         * option as a zero-based Int or null.
          */
         fun newInstance(headerName: Int,text:String,ans:ArrayList<String>,orgnlAns:String,userAns:Int?,finalId:Int,delegate:Interaction):DialogFragmentAnswer{
             val fragment = DialogFragmentAnswer()
