@@ -20,15 +20,15 @@ import retrofit2.Response
 
 class DialogFragmentCheckout : DialogFragment() {
     /**
-     * Assigned only by newInstance, and onDismiss calls it, so this dialog must be created through
-     * newInstance.
+     * Assigned by newInstance; onDismiss calls it. A dialog the system recreates, e.g. after a
+     * rotation, has none and closes without calling it.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreateView(
@@ -53,11 +53,12 @@ class DialogFragmentCheckout : DialogFragment() {
 
 
             // Input is trimmed of every character up to and including a space. Blank input or
-            // exactly "0" shows an error and sends nothing.
+            // exactly "0" shows an error and sends nothing. An amount beyond the Int range is sent
+            // as none, which the server refuses like an amount above the balance.
             if (code.text.toString().trim { it <= ' ' }.isEmpty() || code.text.toString().trim { it <= ' ' } == "0") {
                 code.error = "مبلغ نمی تواند خالی یا 0 باشد"
             } else {
-                checkRequest(code.text.toString().trim { it <= ' ' }.toInt())
+                checkRequest(code.text.toString().trim { it <= ' ' }.toIntOrNull())
                 code.error = null
             }
 
@@ -78,6 +79,7 @@ class DialogFragmentCheckout : DialogFragment() {
 
         AppController.apiService.CHECK_REQUEST_CALL(headers, offText, url).enqueue(object : Callback<CheckRequest> {
             override fun onResponse(call: Call<CheckRequest>, response: Response<CheckRequest>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val temp = response.body()
 

@@ -24,7 +24,7 @@ import java.util.HashMap
 
 class DialogFragmentRefer : DialogFragment() {
 
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
     interface Interaction {
         fun onDismiss()
@@ -34,7 +34,7 @@ class DialogFragmentRefer : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     companion object {
@@ -42,8 +42,7 @@ class DialogFragmentRefer : DialogFragment() {
             val fragment = DialogFragmentRefer()
             val args = Bundle()
             fragment.arguments = args
-            // delegate is lateinit and set only here, so create this dialog through newInstance or
-            // onDismiss will throw.
+            // delegate is set only here; a dialog the system recreates has none and calls nothing.
             fragment.delegate = delegate
             return fragment
         }
@@ -109,12 +108,13 @@ class DialogFragmentRefer : DialogFragment() {
 
         ).enqueue(object : retrofit2.Callback<ReferalResponse> {
             override fun onResponse(call: Call<ReferalResponse>, response: Response<ReferalResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // Success is announced and the profile refresh requested only when the
                     // returned referral code is non-empty.
                     if (response.body()!!.data.referral_code.isNotEmpty()){
                         FailedToaster.notify(context!!,"با موفقیت ثبت شد.")
-                        delegate.onNeedToRefreshProfile()
+                        delegate?.onNeedToRefreshProfile()
 
                     }
 
@@ -134,6 +134,7 @@ class DialogFragmentRefer : DialogFragment() {
                 dismiss()
             }
             override fun onFailure(call: Call<ReferalResponse>, t: Throwable) {
+                if (!isAdded) return
                 t.printStackTrace()
                 // A transport failure leaves this dialog open, so the user can correct the code
                 // and submit again.

@@ -36,10 +36,10 @@ import retrofit2.Response
  */
 class DialogFragmentReport : DialogFragment(){
     /**
-     * Assigned only in newInstance, together with reportId and type. Build the dialog through
-     * newInstance, or onDismiss fails on an uninitialized delegate.
+     * Assigned only in newInstance. A dialog the system recreates has none and closes without
+     * calling it; reportId and type come back from the arguments in onCreate.
      */
-    private lateinit var delegate: Interaction
+    private var delegate: Interaction? = null
     private lateinit var pDialog: ProgressDialog
     private var reportId:Int = 0
     private var type: String = ""
@@ -57,12 +57,14 @@ class DialogFragmentReport : DialogFragment(){
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        delegate.onDismiss()
+        delegate?.onDismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        reportId = requireArguments().getInt("reportId")
+        type = requireArguments().getString("type", "")
     }
 
     override fun onCreateView(
@@ -137,6 +139,7 @@ class DialogFragmentReport : DialogFragment(){
                 override fun onResponse(call: Call<CrashResponse>,
                                         response: Response<CrashResponse>
                 ) {
+                    if (!isAdded) return
                     Log.v("CrashResponse", AppController.gson.toJson(response.body()))
                     // Only success closes the dialog. A 400 is treated as an expired session and
                     // opens Login. Other codes and network failures are only logged.
@@ -177,6 +180,7 @@ class DialogFragmentReport : DialogFragment(){
                     call: Call<ReportResponse>,
                     response: Response<ReportResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // The body is assumed non-null on success. The list is replaced, not
                         // appended.
@@ -221,14 +225,15 @@ class DialogFragmentReport : DialogFragment(){
 
     companion object {
         /**
-         * The arguments bundle stays empty. All values live in fields set here.
+         * reportId and type go into the arguments bundle, so a dialog the system recreates sends
+         * the same report. The delegate lives in a field set here.
          */
         fun newInstance(id: Int, type: String, delegate: Interaction): DialogFragmentReport {
             val frag = DialogFragmentReport()
             val args = Bundle()
             frag.arguments = args
-            frag.reportId = id
-            frag.type = type
+            args.putInt("reportId", id)
+            args.putString("type", type)
             frag.delegate = delegate
             return frag
         }
