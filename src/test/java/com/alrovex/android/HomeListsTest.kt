@@ -227,8 +227,7 @@ class HomeListsTest : AppHarness() {
         turned.supportFragmentManager.popBackStackImmediate()
         waitFor("home") { frame(turned) is FragmentHome }
         frame(turned)!!.requireView().findViewById<View>(R.id.crdOnline).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(frame(turned) is FragmentHome)
+        waitFor("the grades") { frame(turned) is HomeSelectionsBase }
     }
 
     // ------------------------------------------------------------------------------------------

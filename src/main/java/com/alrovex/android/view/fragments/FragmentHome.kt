@@ -99,6 +99,9 @@ class FragmentHome : Fragment() {
         // All transactions in this class go through the activity's fragment manager and replace
         // R.id.myFrame, the activity-level container, not a child of this fragment.
         AppController.fm = requireActivity().supportFragmentManager
+        // An instance the system recreated has no delegate of its own; it takes the one the current
+        // MainActivity stored, so its cards still start a selection.
+        if (delegate == null) delegate = AppController.frgHomeDelegate
         list = ArrayList()
         AppController.alphaAnim(view)
 
@@ -322,8 +325,7 @@ class FragmentHome : Fragment() {
 
     /**
      * Each show* method writes the section title, color, icon and key into AppController before
-     * calling delegate.onStartSelection(), so the listener runs with those values already set. An
-     * instance the system recreated has no delegate, and its cards then start nothing.
+     * calling delegate.onStartSelection(), so the listener runs with those values already set.
      */
     private fun showFragmentQuestions() {
         AppController.sectionTitle = "نمونه سوالات"
@@ -560,8 +562,8 @@ class FragmentHome : Fragment() {
     }
 
     /**
-     * delegate is assigned only here. An instance made any other way, such as one the system
-     * recreates, keeps it null.
+     * delegate is assigned here. An instance made any other way, such as one the system recreates,
+     * takes AppController.frgHomeDelegate when its view is made.
      */
     companion object {
         fun newInstance(delegate: OnHomeFragmentListener): FragmentHome {
