@@ -214,7 +214,7 @@ class DialogFragmentAddTicket : DialogFragment() {
 
     private val admins_listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Position indexes adminsId directly, relying on the parallel lists built in
             // getAdmins.
             adminId = adminsId[position]

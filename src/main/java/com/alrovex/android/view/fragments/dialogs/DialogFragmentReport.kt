@@ -105,7 +105,7 @@ class DialogFragmentReport : DialogFragment(){
     }
 
     var typeClickListener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View,
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?,
                                     position: Int, id: Long) {
             // Position is valid for both lists because the adapter is built over typeNames, filled
             // in step with typeIds. The id is stored as a string in key.
