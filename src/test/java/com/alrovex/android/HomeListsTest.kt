@@ -1,5 +1,6 @@
 package com.alrovex.android
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,15 +19,22 @@ import com.alrovex.android.view.fragments.data_lists.HomeSarasari
 import com.alrovex.android.view.fragments.data_lists.HomeSoal
 import com.alrovex.android.view.fragments.data_lists.HomeTarh
 import com.alrovex.android.view.fragments.sarasari.HomeSarasariFields
+import com.alrovex.android.view.fragments.sarasari.HomeSarasariTypes
+import com.alrovex.android.view.fragments.sarasari.HomeSarasariYear
 import com.alrovex.android.view.fragments.selection.HomeSelectionsBase
+import com.alrovex.android.view.fragments.selection.HomeSelectionsBook
+import com.alrovex.android.view.fragments.selection.HomeSelectionsField
+import com.alrovex.android.view.fragments.selection.HomeSelectionsLesson
 import com.smarteist.autoimageslider.SliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /** Jobs B1 to B5 and C1 to C5: home, the selection chains and the content and quiz lists. */
 class HomeListsTest : AppHarness() {
@@ -84,6 +92,25 @@ class HomeListsTest : AppHarness() {
         waitFor { frame(main) is HomeTarh }
         waitFor("a list") { main.titles().isNotEmpty() }
         assertEquals(listOf("طرح درس معادله درجه دوم"), main.titles())
+    }
+
+    /** After a turn on the list, Back brings each step back made anew: it lists the same rows, and a tap on one is harmless. */
+    @Test
+    fun selectionStepsMadeAnewAfterATurnKeepTheirRows() {
+        var main = home()
+        main.view<View>(R.id.crdCourse).performClick()
+        val steps = listOf(HomeSelectionsBase::class to "کلاس دهم", HomeSelectionsField::class to "ریاضی فیزیک",
+            HomeSelectionsBook::class to "ریاضی ۱", HomeSelectionsLesson::class to "فصل ۱: معادله درجه دوم")
+        val counts = steps.map { (_, row) -> main.tap(R.id.recyclerFields, row); main.shown().adapter!!.itemCount }
+        waitFor { frame(main) is HomeTarh }
+        main = rotate()
+        for ((k, step) in steps.withIndex().reversed()) {
+            main.supportFragmentManager.popBackStackImmediate()
+            waitFor(step.first.simpleName!!) { step.first.isInstance(frame(main)) && main.shown().adapter?.itemCount == counts[k] }
+            main.tap(R.id.recyclerFields, step.second) // goes nowhere: the step made anew has no listener
+            pause()
+            assertTrue(step.first.isInstance(frame(main)))
+        }
     }
 
     @Test
@@ -156,6 +183,23 @@ class HomeListsTest : AppHarness() {
         assertEquals(listOf("آزمون جامع سراسری ریاضی"), main.titles())
     }
 
+    /** After a turn on the list, Back brings the type and year steps back made anew with their field and year. */
+    @Test
+    fun nationalExamStepsMadeAnewAfterATurnKeepTheirTexts() {
+        var main = nationalExams("1399")
+        main = rotate()
+        for ((step, row) in listOf(HomeSarasariTypes::class to "آزمون سراسری", HomeSarasariYear::class to "1399", HomeSarasariFields::class to "ریاضی")) {
+            main.supportFragmentManager.popBackStackImmediate()
+            waitFor(step.simpleName!!) { step.isInstance(frame(main)) }
+            val detail = frame(main)!!.requireView().findViewById<TextView>(R.id.detail).text.toString()
+            if (step == HomeSarasariTypes::class) assertTrue(detail, detail.startsWith("انتخاب نوع آزمون ریاضی") && detail.endsWith(" 1399"))
+            if (step == HomeSarasariYear::class) assertTrue(detail, detail.startsWith("انتخاب سال آزمون ریاضی"))
+            main.tap(R.id.recyclerFields, row, if (step == HomeSarasariTypes::class) R.id.relStartAzmoon else R.id.relMain)
+            pause()
+            assertTrue(step.isInstance(frame(main)))
+        }
+    }
+
     @Test
     fun nationalExamYearWithoutQuizzesSaysSo() {
         val main = nationalExams("1400")
@@ -199,6 +243,12 @@ class HomeListsTest : AppHarness() {
         // Each list scrolls its page bar to the stored value minus one, the cell of the page tapped.
         assertEquals(1, AppController.preferences.getInt(key, 0) - 1)
     }
+
+    /** Runs the main looper on past the 250 ms after which a chosen row opens the next step. */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** The list of the selection step shown. */
+    private fun MainActivity.shown(): RecyclerView = frame(this)!!.requireView().findViewById(R.id.recyclerFields)
 
     private fun MainActivity.titles(): List<String> {
         val list = view<RecyclerView>(R.id.azmoonRv) ?: return emptyList()

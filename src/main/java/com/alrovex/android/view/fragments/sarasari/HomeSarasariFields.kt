@@ -39,9 +39,10 @@ class HomeSarasariFields : Fragment() {
     private lateinit var loadingDialog: AVLoadingIndicatorView
     private lateinit var relMain: RelativeLayout
     /**
-     * Assigned only by newInstance; the row-selection callback reads it.
+     * Assigned only by newInstance; the row-selection callback reads it. A fragment the system
+     * recreates has none, so a tapped row goes nowhere.
      */
-    private lateinit var delegate : SelectFieldListener
+    private var delegate : SelectFieldListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root: View = inflater.inflate(
@@ -76,7 +77,7 @@ class HomeSarasariFields : Fragment() {
             SelectionAdapter.SelectGradeListener {
             override fun onSelectGrade(selectedId: Int, selectedText: String) {
                 // Forwards the row's key and text unchanged.
-                delegate.onSelectField(selectedId, selectedText)
+                delegate?.onSelectField(selectedId, selectedText)
             }
         })
         recyclerFields.layoutManager = LinearLayoutManager(AppController.gContext, RecyclerView.VERTICAL, false)
@@ -105,6 +106,11 @@ class HomeSarasariFields : Fragment() {
                 }
 
                 override fun onResponse(call: Call<SelectionResponse>, response: Response<SelectionResponse>) {
+                    // An error status has no body; like a failure, it only hides the loader.
+                    if (!response.isSuccessful) {
+                        loadingDialog.visibility = View.GONE
+                        return
+                    }
                     // Cleared before the body is read, so a response with no field data leaves an
                     // empty list behind the toast.
                     listValues.clear()

@@ -20,9 +20,10 @@ import com.wang.avi.AVLoadingIndicatorView
 
 class HomeSarasariTypes : Fragment() {
     /**
-     * Assigned only by newInstance; the selection callback reads it.
+     * Assigned only by newInstance; the selection callback reads it. A fragment the system
+     * recreates has none, so a tapped row goes nowhere.
      */
-    private lateinit var delegate: SelectFieldListener
+    private var delegate: SelectFieldListener? = null
     private var listValues = arrayListOf<SelectionResponseKeyValue>()
     private lateinit var adapterFields: SelectionAdapterWithButton
     private lateinit var recyclerFields: RecyclerView
@@ -30,8 +31,8 @@ class HomeSarasariTypes : Fragment() {
     private lateinit var detail: TextView
     private lateinit var imgLogo: ImageView
     /**
-     * These default to empty strings and are set only by newInstance. Any change made after the
-     * view is created does not reach the row texts.
+     * Read from the arguments that newInstance sets, so a recreated fragment shows the same texts.
+     * Any change made after the view is created does not reach the row texts.
      */
     private var currentField = ""
     private var currentYear = ""
@@ -45,6 +46,9 @@ class HomeSarasariTypes : Fragment() {
             , container
             , false
         )
+        currentField = requireArguments().getString("currentField", "")
+        currentYear = requireArguments().getString("currentYear", "")
+        rangeYear = requireArguments().getString("rangeYear", "")
 
         // Reassigned on each view creation so the shared manager follows the current activity.
         AppController.fm = requireActivity().supportFragmentManager
@@ -97,16 +101,16 @@ class HomeSarasariTypes : Fragment() {
                 // example, tapping the row with key 3 sends (3, "dars_be_dars_emsal").
                 when (selectedId) {
                     1 -> {
-                        delegate.onSelect(selectedId, "sarasari_emsal")
+                        delegate?.onSelect(selectedId, "sarasari_emsal")
                     }
                     2 -> {
-                        delegate.onSelect(selectedId, "sarasari_random")
+                        delegate?.onSelect(selectedId, "sarasari_random")
                     }
                     3 -> {
-                        delegate.onSelect(selectedId, "dars_be_dars_emsal")
+                        delegate?.onSelect(selectedId, "dars_be_dars_emsal")
                     }
                     4 -> {
-                        delegate.onSelect(selectedId, "dars_be_dars_random")
+                        delegate?.onSelect(selectedId, "dars_be_dars_random")
                     }
                 }
             }
@@ -122,7 +126,8 @@ class HomeSarasariTypes : Fragment() {
 
     companion object {
         /**
-         * Sets all values on the new instance before it is shown, so onCreateView sees them.
+         * Puts the values into the arguments before the fragment is shown, so onCreateView reads
+         * them, also after a recreation.
          */
         fun newInstance(
             currentField: String,
@@ -132,9 +137,11 @@ class HomeSarasariTypes : Fragment() {
         ): HomeSarasariTypes {
             val fragment = HomeSarasariTypes()
             fragment.delegate = delegate
-            fragment.currentField = currentField
-            fragment.currentYear = currentYear
-            fragment.rangeYear = rangeYear
+            fragment.arguments = Bundle().apply {
+                putString("currentField", currentField)
+                putString("currentYear", currentYear)
+                putString("rangeYear", rangeYear)
+            }
             return fragment
         }
     }

@@ -37,17 +37,17 @@ class HomeSarasariYear : Fragment() {
     private lateinit var title: TextView
     private var currentField = ""
     private lateinit var loadingDialog: AVLoadingIndicatorView
-    lateinit var delegate: SelectFieldListener
+    var delegate: SelectFieldListener? = null
 
     companion object {
         /**
-         * Both fields are set directly on the new instance. The delegate must be assigned before
-         * any year is tapped, because reading an unset lateinit property throws.
+         * The field name goes into the arguments, which outlive a recreation; the delegate does
+         * not, so a recreated fragment ignores a tapped year.
          */
         fun newInstance(currentField: String, delegate: SelectFieldListener): HomeSarasariYear {
             val home = HomeSarasariYear()
             home.delegate = delegate
-            home.currentField = currentField
+            home.arguments = Bundle().apply { putString("currentField", currentField) }
             return home
         }
     }
@@ -58,6 +58,7 @@ class HomeSarasariYear : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root: View = inflater.inflate(R.layout.frg_home_selection_field, container, false)
+        currentField = requireArguments().getString("currentField", "")
         // Stored in a shared field so the back button below pops this activity's stack.
         AppController.fm = requireActivity().supportFragmentManager
         alphaAnim(root)
@@ -97,7 +98,7 @@ class HomeSarasariYear : Fragment() {
                             override fun click(item: YearItem) {
                                 // Sends the tapped year, the label built above, and the same first
                                 // and last values as separate strings.
-                                delegate.onSelect(item.value, s, response.body()!!.data[0].value, response.body()!!.data[response.body()!!.data.size - 1].value)
+                                delegate?.onSelect(item.value, s, response.body()!!.data[0].value, response.body()!!.data[response.body()!!.data.size - 1].value)
                             }
                         })
                     recyclerFields.adapter = adapter

@@ -40,7 +40,7 @@ class HomeSelectionsBase : Fragment() {
      */
     private val listValues = ArrayList<SelectionResponseKeyValue>()
     private lateinit var relMain: RelativeLayout
-    private lateinit var delegate: SelectGradeListener
+    private var delegate: SelectGradeListener? = null
     private lateinit var detail: TextView
     private lateinit var imgLogo: ImageView
     private lateinit var title: TextView
@@ -50,8 +50,8 @@ class HomeSelectionsBase : Fragment() {
 
     companion object {
         /**
-         * Fields are set directly on the instance. The delegate must be set before a grade is
-         * tapped.
+         * Fields are set directly on the instance. A fragment the system recreates has no
+         * delegate, so a tapped grade goes nowhere.
          */
         fun newInstance(gradeId: String, delegate: SelectGradeListener): HomeSelectionsBase {
             val adapter = HomeSelectionsBase()
@@ -105,7 +105,7 @@ class HomeSelectionsBase : Fragment() {
                     val hasFields = selectedId in 69..71
                     // Maps the same ranges to a group id. For example, 67 gives 19 with hasFields
                     // false, and 70 gives 20 with hasFields true.
-                    delegate.onSelectGrade(
+                    delegate?.onSelectGrade(
                         when {
                             selectedId in 60..65 -> 18
                             selectedId in 66..68 -> 19
@@ -146,10 +146,15 @@ class HomeSelectionsBase : Fragment() {
                     call: Call<SelectionResponse>,
                     response: Response<SelectionResponse>
                 ) {
+                    // An error status has no body; like a failure, it keeps the list and hides the
+                    // loader.
+                    if (!response.isSuccessful) {
+                        loadingDialog.visibility = View.GONE
+                        return
+                    }
                     // Clearing first keeps a repeated load from duplicating entries. When base is
                     // null, the list stays empty and a toast is shown.
                     listValues.clear()
-                    // Assumes a body is present; an error response with no body throws here.
                     if (response.body()!!.data.base != null)
                         listValues.addAll(response.body()!!.data.base!!.values)
                     else Toast.makeText(gContext, "هیچ پایه\u200cای یافت نشد!", Toast.LENGTH_LONG).show()

@@ -31,7 +31,7 @@ import retrofit2.Response
 class HomeSelectionsBook : Fragment() {
     private lateinit var title: TextView
     private lateinit var detail: TextView
-    private lateinit var delegate: SelectFieldListener
+    private var delegate: SelectFieldListener? = null
     private lateinit var imgLogo: ImageView
     private lateinit var relMain: RelativeLayout
     private lateinit var adapterFields: SelectionAdapter
@@ -49,6 +49,9 @@ class HomeSelectionsBook : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root: View = inflater.inflate(R.layout.frg_home_selection_field, container, false)
+        gradeId = requireArguments().getString("gradeId", "")
+        baseId = requireArguments().getString("baseId", "")
+        fieldId = requireArguments().getString("fieldId", "")
 
         // The shared fragment manager is refreshed on each view creation so the back button pops
         // this activity's stack.
@@ -77,9 +80,9 @@ class HomeSelectionsBook : Fragment() {
                 override fun onSelectGrade(selectedId: Int, selectedText: String) {
                     // -1 is the "all books" entry
                     if (selectedId == -1) {
-                        delegate.onSelectBook("all")
+                        delegate?.onSelectBook("all")
                     } else {
-                        delegate.onSelectBook(selectedId.toString())
+                        delegate?.onSelectBook(selectedId.toString())
                     }
                 }
             })
@@ -133,6 +136,11 @@ class HomeSelectionsBook : Fragment() {
                 call: Call<SelectionResponse>,
                 response: Response<SelectionResponse>
             ) {
+                // An error status has no body; like a failure, it only hides the spinner.
+                if (!response.isSuccessful) {
+                    loadingDialog.visibility = View.GONE
+                    return
+                }
                 // Clearing first means a repeated load never duplicates rows or the "all books"
                 // entry.
                 listValues.clear()
@@ -161,8 +169,8 @@ class HomeSelectionsBook : Fragment() {
 
     companion object {
         /**
-         * The delegate must be set here, because the adapter callback calls it without a check
-         * once a row is tapped.
+         * The ids go into the arguments, which outlive a recreation; the delegate does not, so a
+         * recreated fragment ignores a tapped book.
          */
         fun newInstance(
             gradeId: String,
@@ -171,9 +179,11 @@ class HomeSelectionsBook : Fragment() {
             delegate: SelectFieldListener
         ): HomeSelectionsBook {
             val f = HomeSelectionsBook()
-            f.gradeId = gradeId
-            f.baseId = baseId
-            f.fieldId = fieldId
+            f.arguments = Bundle().apply {
+                putString("gradeId", gradeId)
+                putString("baseId", baseId)
+                putString("fieldId", fieldId)
+            }
             f.delegate = delegate
             return f
         }

@@ -31,7 +31,7 @@ import retrofit2.Response
 class HomeSelectionsField : Fragment() {
     private lateinit var title: TextView
     private lateinit var detail: TextView
-    private lateinit var delegate: SelectFieldListener
+    private var delegate: SelectFieldListener? = null
     private lateinit var imgLogo: ImageView
     private lateinit var relMain: RelativeLayout
     private lateinit var adapterFields: SelectionAdapter
@@ -39,7 +39,7 @@ class HomeSelectionsField : Fragment() {
     private lateinit var loadingDialog: AVLoadingIndicatorView
     private val listValues: ArrayList<SelectionResponseKeyValue> = ArrayList()
     /**
-     * Both ids default to 0, so without newInstance the request asks for "grade=0&base=0".
+     * Read from the arguments that newInstance sets, so a recreated fragment asks for the same ids.
      */
     private var gradeId = 0
     private var baseId = 0
@@ -51,6 +51,8 @@ class HomeSelectionsField : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root: View = inflater.inflate(R.layout.frg_home_selection_field, container, false)
+        gradeId = requireArguments().getInt("gradeId")
+        baseId = requireArguments().getInt("baseId")
 
         AppController.fm = requireActivity().supportFragmentManager
         AppController.alphaAnim((root))
@@ -76,7 +78,7 @@ class HomeSelectionsField : Fragment() {
                 override fun onSelectGrade(selectedId: Int, selectedText: String) {
                     // The row's id goes to the delegate unchanged as an Int. Any special id from
                     // the adapter is passed through as is.
-                    delegate.onSelectField(selectedId)
+                    delegate?.onSelectField(selectedId)
                 }
             })
         val mLayoutManager =
@@ -122,6 +124,11 @@ class HomeSelectionsField : Fragment() {
                 call: Call<SelectionResponse>,
                 response: Response<SelectionResponse>
             ) {
+                // An error status has no body; like a failure, it only hides the spinner.
+                if (!response.isSuccessful) {
+                    loadingDialog.visibility = View.GONE
+                    return
+                }
                 listValues.clear()
                 // Unlike the book list, there is no catch-all row here, so a missing field map
                 // leaves the list empty apart from the toast.
@@ -151,11 +158,13 @@ class HomeSelectionsField : Fragment() {
             baseId: Int,
             delegate: SelectFieldListener
         ): HomeSelectionsField {
-            // The delegate is assigned before the fragment is returned, since the selection
-            // callback reads it directly.
+            // The ids go into the arguments, which outlive a recreation; the delegate does not, so
+            // a recreated fragment ignores a tapped row.
             val f = HomeSelectionsField()
-            f.gradeId = gradeId
-            f.baseId = baseId
+            f.arguments = Bundle().apply {
+                putInt("gradeId", gradeId)
+                putInt("baseId", baseId)
+            }
             f.delegate = delegate
             return f
         }

@@ -34,7 +34,7 @@ class HomeSelectionsLesson : Fragment() {
     private lateinit var detail: TextView
     private lateinit var imgLogo: ImageView
 
-    private lateinit var delegate: SelectFieldListener
+    private var delegate: SelectFieldListener? = null
     private lateinit var adapterFields: SelectionAdapter
 
     private var gradeId: String = ""
@@ -55,6 +55,10 @@ class HomeSelectionsLesson : Fragment() {
     ): View {
 
         val view = inflater.inflate(R.layout.frg_home_selection_field, container, false)
+        gradeId = requireArguments().getString("gradeId", "")
+        baseId = requireArguments().getString("baseId", "")
+        fieldId = requireArguments().getString("fieldId", "")
+        bookId = requireArguments().getString("bookId", "")
         AppController.fm = requireActivity().supportFragmentManager
         AppController.alphaAnim(view)
         loadingDialog = view.findViewById(R.id.avi)
@@ -84,9 +88,9 @@ class HomeSelectionsLesson : Fragment() {
                     override fun onSelectGrade(selectedId: Int, selectedText: String) {
                         // -1 is the "all lessons" entry
                         if (selectedId == -1) {
-                            delegate.onSelectLesson("all")
+                            delegate?.onSelectLesson("all")
                         } else {
-                            delegate.onSelectLesson(selectedId.toString())
+                            delegate?.onSelectLesson(selectedId.toString())
                         }
                     }
                 }
@@ -135,6 +139,11 @@ class HomeSelectionsLesson : Fragment() {
                 headers, params
         ).enqueue(object : Callback<SelectionResponse> {
             override fun onResponse(call: Call<SelectionResponse>, response: Response<SelectionResponse>) {
+                // An error status has no body; like a failure, it only hides the loading indicator.
+                if (!response.isSuccessful) {
+                    loadingDialog.visibility = View.GONE
+                    return
+                }
                 // Clearing first keeps a repeated response from stacking duplicates; the sentinel
                 // is then always the first row.
                 listValues.clear()
@@ -163,15 +172,17 @@ class HomeSelectionsLesson : Fragment() {
 
     companion object {
         /**
-         * delegate is lateinit, so a fragment built without this factory fails on the first row
-         * tap.
+         * The ids go into the arguments, which outlive a recreation; the delegate does not, so a
+         * recreated fragment ignores a tapped lesson.
          */
         fun newInstance(gradeId: String, baseId: String, fieldId: String, bookId: String, delegate: SelectFieldListener): HomeSelectionsLesson {
             val frg = HomeSelectionsLesson()
-            frg.gradeId = gradeId
-            frg.baseId = baseId
-            frg.fieldId = fieldId
-            frg.bookId = bookId
+            frg.arguments = Bundle().apply {
+                putString("gradeId", gradeId)
+                putString("baseId", baseId)
+                putString("fieldId", fieldId)
+                putString("bookId", bookId)
+            }
             frg.delegate = delegate
             return frg
         }
