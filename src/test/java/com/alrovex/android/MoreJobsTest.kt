@@ -176,6 +176,68 @@ class MoreJobsTest : AppHarness() {
         waitFor { frame(main) is DataDetail }
     }
 
+    /** Back from a quiz opened on the quiz tab, the search shows that tab again with its page bar. */
+    @Test
+    fun searchBackFromADetailKeepsItsTabAndPages() {
+        val main = home("09120000003")
+        main.view<View>(R.id.linMenuSearch).performClick()
+        waitFor { frame(main) is SearchNew }
+        var v = frame(main)!!.requireView()
+        v.findViewById<EditText>(R.id.edtSearch).setText("ریاضی")
+        v.findViewById<View>(R.id.imgSearch).performClick()
+        waitFor("the questions") { v.findViewById<RecyclerView>(R.id.recyclerSearch).adapter?.itemCount == 2 }
+        val pages = v.findViewById<RecyclerView>(R.id.pagingRv).adapter!!.itemCount
+        v.findViewById<View>(R.id.tabAzmoon).performClick()
+        row(v.findViewById(R.id.recyclerSearch), 0).findViewById<View>(R.id.relMain).performClick()
+        waitFor { frame(main) is DataDetail }
+        main.supportFragmentManager.popBackStackImmediate()
+        waitFor { frame(main) is SearchNew }
+        v = frame(main)!!.requireView()
+        assertEquals(4, v.findViewById<RecyclerView>(R.id.recyclerSearch).adapter!!.itemCount)
+        assertEquals(pages, v.findViewById<RecyclerView>(R.id.pagingRv).adapter?.itemCount)
+    }
+
+    /** The search answers 400 (no token) after the user has left it: the answer is dropped. */
+    @Test
+    fun searchAnsweredAfterLeavingIsDropped() {
+        val main = home("09120000003")
+        main.view<View>(R.id.linMenuSearch).performClick()
+        waitFor { frame(main) is SearchNew }
+        app.getSharedPreferences("alroVex", 0).edit().putString("authToken", "").apply()
+        frame(main)!!.requireView().findViewById<View>(R.id.imgSearch).performClick()
+        main.view<View>(R.id.linMenuHome).performClick() // without a token, home sends to the login
+        main.supportFragmentManager.executePendingTransactions() // gone before the answer, however fast it comes
+        val end = System.currentTimeMillis() + 1500
+        waitFor("the answer") { System.currentTimeMillis() > end }
+        assertTrue(frame(main) is Login)
+    }
+
+    /** Back to the base prompt after a base: lessons and types load at once, and each lists every lesson once. */
+    @Test
+    fun filteredSearchListsEachLessonOnce() {
+        val main = home("09120000003")
+        main.view<View>(R.id.linMenuSearch).performClick()
+        waitFor { frame(main) is SearchNew }
+        frame(main)!!.requireView().findViewById<View>(R.id.BtnFilter).performClick()
+        waitFor { frame(main) is Search }
+        val v = frame(main)!!.requireView()
+        val grades = v.findViewById<Spinner>(R.id.grades)
+        waitFor("the grades") { grades.adapter != null }
+        settle(v)
+        grades.setSelection(2, false) // دبستان
+        val bases = v.findViewById<Spinner>(R.id.bases)
+        waitFor("the bases") { bases.adapter?.count == 7 }
+        settle(v)
+        bases.setSelection(1, false) // کلاس اول, whose first book is chosen
+        val lessons = listOf("فصل ۱: اعداد", "فصل ۲: جمع و تفریق")
+        spinner(v, R.id.lessons, lessons)
+        settle(v)
+        bases.setSelection(0, false)
+        settle(v)
+        spinner(v, R.id.lessons, lessons)
+        spinner(v, R.id.type, lessons)
+    }
+
     @Test
     fun filterButtonOpensTheFilteredSearch() {
         val main = home("09120000003")

@@ -127,6 +127,12 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    // Emptied here too: a load still pending when the next one went out fills
+                    // these same lists, and would leave every entry twice. The other loads below
+                    // do the same.
+                    gradesList.clear();
+                    gradesId.clear();
+                    gradesName.clear();
                     gradesList.addAll(response.body().getData());
                     // Index 0 is a prompt entry with id 0. That shifts every server item by one
                     // position, which foundGrade and grades_listener rely on.
@@ -141,7 +147,6 @@ public class Search extends Fragment {
                     grades.setAdapter(gradesArrayAdapter);
                 }
                 AppController.dialogLoading.setVisibility(View.GONE);
-                // The refresh spinner is stopped only here, on the response path.
                 rfrsh.setRefreshing(false);
             }
 
@@ -149,6 +154,7 @@ public class Search extends Fragment {
             public void onFailure(Call<Fields> call, Throwable t) {
                 t.printStackTrace();
                 AppController.dialogLoading.setVisibility(View.GONE);
+                rfrsh.setRefreshing(false);
             }
         });
     }
@@ -180,6 +186,9 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    basesList.clear();
+                    basesId.clear();
+                    basesName.clear();
                     basesList.addAll(response.body().getData());
                     basesId.add(0);
                     basesName.add("برای انتخاب پایه 'اینجا' ضربه بزنید.");
@@ -236,6 +245,9 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    fieldsList.clear();
+                    fieldsId.clear();
+                    fieldsName.clear();
                     fieldsList.addAll(response.body().getData());
                     for (int i = 0; i < fieldsList.size(); i++) {
                         fieldsId.add(fieldsList.get(i).getId());
@@ -269,6 +281,9 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    booksList.clear();
+                    booksId.clear();
+                    booksName.clear();
                     booksList.addAll(response.body().getData());
                     Log.v("booksList", AppController.gson.toJson(booksList));
                     for (int i = 0; i < booksList.size(); i++) {
@@ -303,6 +318,9 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    lessonsList.clear();
+                    lessonsId.clear();
+                    lessonsName.clear();
                     lessonsList.addAll(response.body().getData());
                     for (int i = 0; i < lessonsList.size(); i++) {
                         lessonsId.add(lessonsList.get(i).getId());
@@ -338,6 +356,9 @@ public class Search extends Fragment {
             @Override
             public void onResponse(Call<Fields> call, Response<Fields> response) {
                 if (response.isSuccessful()) {
+                    lessonsList.clear();
+                    lessonsId.clear();
+                    lessonsName.clear();
                     lessonsList.addAll(response.body().getData());
                     for (int i = 0; i < lessonsList.size(); i++) {
                         lessonsId.add(lessonsList.get(i).getId());

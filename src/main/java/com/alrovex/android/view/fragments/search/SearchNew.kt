@@ -61,6 +61,8 @@ class SearchNew : Fragment() {
     var currentPage = 0
     var lastPage = 0
     var pages: MutableList<Int>? = null
+    /** The bar's adapter, kept so a view rebuilt on the way back from a detail shows it again. */
+    private var pagingAdapter: PaginationAdapter? = null
 
     enum class SearchTab {
         TAB_QUESTION,
@@ -86,6 +88,7 @@ class SearchNew : Fragment() {
         refreshView = v.findViewById(R.id.rfrsh)
         recyclerSearch = v.findViewById(R.id.recyclerSearch)
         pagingRv = v.findViewById(R.id.pagingRv)
+        pagingRv.adapter = pagingAdapter
         dialogLoading = v.findViewById(R.id.avi)
 
         // The term is read from the box only here, and each new search starts at page 1.
@@ -270,9 +273,15 @@ class SearchNew : Fragment() {
         refreshView.setOnRefreshListener {
             search(1)
         }
-        // Starts on the question adapter to match the default currentTab.
+        // Starts on the question adapter to match the default currentTab; onViewCreated then shows
+        // the tab kept from before, as on the way back from a detail.
         recyclerSearch.adapter = adapterSearchQuestion
         return v
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        changeTab()
     }
 
     /**
@@ -329,6 +338,7 @@ class SearchNew : Fragment() {
                 call: Call<SearchResponse>,
                 response: Response<SearchResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // A fresh list is built for each successful response, so the bar never keeps
                     // page numbers from an earlier search.
@@ -384,7 +394,7 @@ class SearchNew : Fragment() {
 
                     // A new adapter is built per response, with currentPage marked. Picking a page
                     // calls search(page) again with the stored term.
-                    pagingRv.adapter = PaginationAdapter(
+                    pagingAdapter = PaginationAdapter(
                         AppController.gContext,
                         pages,
                         currentPage,
@@ -394,6 +404,7 @@ class SearchNew : Fragment() {
                                 search(page)
                             }
                         })
+                    pagingRv.adapter = pagingAdapter
 
                 } else if (response.code() == 400) {
                     // Only a 400 is handled, and the code treats it as needing a new login. Login
