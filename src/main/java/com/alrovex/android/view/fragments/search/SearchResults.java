@@ -408,6 +408,7 @@ public class SearchResults extends Fragment {
                 // On failure, the list, strip and arrows from the previous load stay as they were.
                 t.printStackTrace();
                 R_avi.setVisibility(View.GONE);
+                rfrsh.setRefreshing(false);
             }
         });
 
@@ -483,6 +484,7 @@ public class SearchResults extends Fragment {
             public void onFailure(Call<AzmoonMain> call, Throwable t) {
                 t.printStackTrace();
                 R_avi.setVisibility(View.GONE);
+                rfrsh.setRefreshing(false);
             }
         });
 
