@@ -103,6 +103,7 @@ class HomeListsTest : AppHarness() {
             HomeSelectionsBook::class to "ریاضی ۱", HomeSelectionsLesson::class to "فصل ۱: معادله درجه دوم")
         val counts = steps.map { (_, row) -> main.tap(R.id.recyclerFields, row); main.shown().adapter!!.itemCount }
         waitFor { frame(main) is HomeTarh }
+        waitFor("a list") { main.titles().isNotEmpty() }
         main = rotate()
         for ((k, step) in steps.withIndex().reversed()) {
             main.supportFragmentManager.popBackStackImmediate()
@@ -187,6 +188,7 @@ class HomeListsTest : AppHarness() {
     @Test
     fun nationalExamStepsMadeAnewAfterATurnKeepTheirTexts() {
         var main = nationalExams("1399")
+        waitFor("a list") { main.titles().isNotEmpty() }
         main = rotate()
         for ((step, row) in listOf(HomeSarasariTypes::class to "آزمون سراسری", HomeSarasariYear::class to "1399", HomeSarasariFields::class to "ریاضی")) {
             main.supportFragmentManager.popBackStackImmediate()

@@ -189,7 +189,7 @@ class MoreJobsTest : AppHarness() {
         val pages = v.findViewById<RecyclerView>(R.id.pagingRv).adapter!!.itemCount
         v.findViewById<View>(R.id.tabAzmoon).performClick()
         row(v.findViewById(R.id.recyclerSearch), 0).findViewById<View>(R.id.relMain).performClick()
-        waitFor { frame(main) is DataDetail }
+        waitFor("the quiz detail") { frame(main) is DataDetail && text(main, R.id.tvDetailTicket).startsWith("(") }
         main.supportFragmentManager.popBackStackImmediate()
         waitFor { frame(main) is SearchNew }
         v = frame(main)!!.requireView()
