@@ -215,20 +215,8 @@ class MoreJobsTest : AppHarness() {
     /** Back to the base prompt after a base: lessons and types load at once, and each lists every lesson once. */
     @Test
     fun filteredSearchListsEachLessonOnce() {
-        val main = home("09120000003")
-        main.view<View>(R.id.linMenuSearch).performClick()
-        waitFor { frame(main) is SearchNew }
-        frame(main)!!.requireView().findViewById<View>(R.id.BtnFilter).performClick()
-        waitFor { frame(main) is Search }
-        val v = frame(main)!!.requireView()
-        val grades = v.findViewById<Spinner>(R.id.grades)
-        waitFor("the grades") { grades.adapter != null }
-        settle(v)
-        grades.setSelection(2, false) // دبستان
+        val (_, v) = filteredSearchAtFirstClass()
         val bases = v.findViewById<Spinner>(R.id.bases)
-        waitFor("the bases") { bases.adapter?.count == 7 }
-        settle(v)
-        bases.setSelection(1, false) // کلاس اول, whose first book is chosen
         val lessons = listOf("فصل ۱: اعداد", "فصل ۲: جمع و تفریق")
         spinner(v, R.id.lessons, lessons)
         settle(v)
@@ -238,8 +226,8 @@ class MoreJobsTest : AppHarness() {
         spinner(v, R.id.type, lessons)
     }
 
-    @Test
-    fun filterButtonOpensTheFilteredSearch() {
+    /** Opens the filtered search as a student and chooses دبستان, then کلاس اول, whose first book is chosen. */
+    private fun filteredSearchAtFirstClass(): Pair<MainActivity, View> {
         val main = home("09120000003")
         main.view<View>(R.id.linMenuSearch).performClick()
         waitFor { frame(main) is SearchNew }
@@ -254,6 +242,12 @@ class MoreJobsTest : AppHarness() {
         waitFor("the bases") { bases.adapter?.count == 7 }
         settle(v)
         bases.setSelection(1, false) // کلاس اول
+        return main to v
+    }
+
+    @Test
+    fun filterButtonOpensTheFilteredSearch() {
+        val (main, v) = filteredSearchAtFirstClass()
         spinner(v, R.id.books, listOf("ریاضی اول", "فارسی اول"))
         spinner(v, R.id.lessons, listOf("فصل ۱: اعداد", "فصل ۲: جمع و تفریق"))
         settle(v)
