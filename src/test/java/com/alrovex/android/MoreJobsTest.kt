@@ -226,8 +226,11 @@ class MoreJobsTest : AppHarness() {
         spinner(v, R.id.type, lessons)
     }
 
-    /** Opens the filtered search as a student and chooses دبستان, then کلاس اول, whose first book is chosen. */
-    private fun filteredSearchAtFirstClass(): Pair<MainActivity, View> {
+    /**
+     * Opens the filtered search as a student and chooses a grade (by default دبستان), then its first class (کلاس اول),
+     * whose first book is chosen.
+     */
+    private fun filteredSearchAtFirstClass(grade: Int = 2, baseCount: Int = 7): Pair<MainActivity, View> {
         val main = home("09120000003")
         main.view<View>(R.id.linMenuSearch).performClick()
         waitFor { frame(main) is SearchNew }
@@ -237,11 +240,11 @@ class MoreJobsTest : AppHarness() {
         val grades = v.findViewById<Spinner>(R.id.grades)
         waitFor("the grades") { grades.adapter != null }
         settle(v)
-        grades.setSelection(2, false) // دبستان, after the prompt and پیش دبستانی
+        grades.setSelection(grade, false) // 2 is دبستان, after the prompt and پیش دبستانی
         val bases = v.findViewById<Spinner>(R.id.bases)
-        waitFor("the bases") { bases.adapter?.count == 7 }
+        waitFor("the bases") { bases.adapter?.count == baseCount }
         settle(v)
-        bases.setSelection(1, false) // کلاس اول
+        bases.setSelection(1, false) // the grade's first class: کلاس اول for دبستان
         return main to v
     }
 
@@ -262,6 +265,23 @@ class MoreJobsTest : AppHarness() {
         val plans = r.findViewById<RecyclerView>(R.id.resultsRv)
         waitFor("the lesson plans") { plans.adapter?.itemCount == 1 && plans.findViewHolderForAdapterPosition(0) != null }
         assertEquals("طرح درس جمع و تفریق", row(plans, 0).findViewById<TextView>(R.id.contentName).text.toString())
+    }
+
+    /** Both quizzes of فصل ۱ of ریاضی ۱ bound (504 medium, then 501 easy): the first row's details show its own level. */
+    @Test
+    fun filteredQuizDetailsShowTheirOwnLevel() {
+        val (main, v) = filteredSearchAtFirstClass(grade = 4, baseCount = 4) // متوسطه دوم, کلاس دهم
+        spinner(v, R.id.lessons, listOf("فصل ۱: معادله درجه دوم", "فصل ۲: تابع"))
+        settle(v)
+        v.findViewById<View>(R.id.search).performClick()
+        waitFor { frame(main) is SearchResults }
+        val quizzes = frame(main)!!.requireView().findViewById<RecyclerView>(R.id.resultsRv)
+        waitFor("the quizzes") { quizzes.adapter?.itemCount == 2 }
+        row(quizzes, 1)
+        row(quizzes, 0).findViewById<View>(R.id.descs).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("متوسط", dialog.findViewById<TextView>(R.id.status).text.toString())
+        waitFor("the takers") { dialog.findViewById<TextView>(R.id.people).text.isNotEmpty() }
     }
 
     /** Home → learning-content shortcut → "file": two files picked, one removed, the rest uploaded. */
