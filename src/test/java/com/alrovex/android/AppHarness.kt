@@ -54,6 +54,12 @@ abstract class AppHarness {
     /** The MainActivity that [launch] opened, kept for [rotate]. */
     lateinit var mainController: ActivityController<MainActivity>
 
+    /** Idles the main looper for [millis] of real time, so that answers still on their way arrive. */
+    fun waitAWhile(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        waitFor("$millis ms") { System.currentTimeMillis() > end }
+    }
+
     /** Starts Splash as the launcher would, runs its clock on and returns the MainActivity it opens. */
     fun launch(): MainActivity {
         Robolectric.buildActivity(Splash::class.java).setup()

@@ -216,8 +216,7 @@ class DetailTest : AppHarness() {
         val done = dialog.requireView().findViewById<View>(R.id.tvDone)
         dialog.requireView().findViewById<TextView>(R.id.reportData).text = "   "
         done.performClick()
-        val end = System.currentTimeMillis() + 1000
-        waitFor("a second") { System.currentTimeMillis() > end }
+        waitAWhile(1000)
         assertEquals(0, reports().size)
         assertTrue(dialog.isAdded)
 

@@ -255,8 +255,7 @@ class HomeListsTest : AppHarness() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(frame(main) is HomeSarasari)
         main.supportFragmentManager.popBackStackImmediate()
-        val end = System.currentTimeMillis() + 1000
-        waitFor("a second") { System.currentTimeMillis() > end }
+        waitAWhile(1000)
         assertFalse(frame(main) is HomeSarasari)
     }
 

@@ -207,8 +207,7 @@ class MoreJobsTest : AppHarness() {
         frame(main)!!.requireView().findViewById<View>(R.id.imgSearch).performClick()
         main.view<View>(R.id.linMenuHome).performClick() // without a token, home sends to the login
         main.supportFragmentManager.executePendingTransactions() // gone before the answer, however fast it comes
-        val end = System.currentTimeMillis() + 1500
-        waitFor("the answer") { System.currentTimeMillis() > end }
+        waitAWhile(1500) // the answer
         assertTrue(frame(main) is Login)
     }
 

@@ -228,8 +228,7 @@ class ProfileListsTest : AppHarness() {
     private fun leaveBeforeTheAnswer(main: MainActivity) {
         main.supportFragmentManager.executePendingTransactions()
         main.onBackPressed()
-        val until = System.currentTimeMillis() + 1500
-        waitFor("the late answer") { System.currentTimeMillis() > until }
+        waitAWhile(1500) // the late answer
     }
 
     private fun profileAgain(main: MainActivity) =

@@ -224,8 +224,7 @@ class ProfileTest : AppHarness() {
         main.supportFragmentManager.executePendingTransactions()
         main.view<View>(R.id.linMenuHome).performClick()
         main.supportFragmentManager.executePendingTransactions()
-        val until = System.currentTimeMillis() + 1500
-        waitFor("the late answer") { System.currentTimeMillis() > until }
+        waitAWhile(1500) // the late answer
         assertTrue(frame(main) is FragmentHome)
     }
 

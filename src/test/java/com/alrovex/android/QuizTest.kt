@@ -222,8 +222,7 @@ class QuizTest : AppHarness() {
         main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         main.supportFragmentManager.executePendingTransactions()
-        val end = System.currentTimeMillis() + 2000
-        waitFor("the answer") { System.currentTimeMillis() > end }
+        waitAWhile(2000) // the answer
         assertTrue(frame(main) is FragmentHome)
     }
 
