@@ -57,14 +57,14 @@ class AppController : Application() {
         val baseUrl = "https://app.example/api/m/v1/"
         apiService = ApiClient(gContext, baseUrl).apiService
 
-        val baseUrl2 = "https://app.example/api/"
-        apiServiceV2 = ApiClient(gContext, baseUrl2).apiService
+        val baseUrlV2 = "https://app.example/api/"
+        apiServiceV2 = ApiClient(gContext, baseUrlV2).apiService
 
-        val baseUrl3 = "https://app.example/api/get-options/"
-        apiServiceForTypes = ApiClient(gContext, baseUrl3).apiService
+        val typesBaseUrl = "https://app.example/api/get-options/"
+        apiServiceForTypes = ApiClient(gContext, typesBaseUrl).apiService
 
-        val baseUrl4 = "https://app.example/api/m/v1/option/get/"
-        apiServiceForYears = ApiClient(gContext, baseUrl4).apiService
+        val yearsBaseUrl = "https://app.example/api/m/v1/option/get/"
+        apiServiceForYears = ApiClient(gContext, yearsBaseUrl).apiService
 
         // Uncaught crashes open ErrorReporting with details and a restart button. Crashes less
         // than 2000 ms apart are treated as repeated.
