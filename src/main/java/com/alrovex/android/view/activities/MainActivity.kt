@@ -154,9 +154,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, MenuAdapter.Item
             window.decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
         }
 
-        // The nullable cast means a layout without P_avi leaves loadingDialog null instead of
-        // throwing.
-        loadingDialog = findViewById(R.id.P_avi) as AVLoadingIndicatorView?
+        // loadingDialog is nullable, so a layout without P_avi leaves it null instead of throwing.
+        loadingDialog = findViewById(R.id.P_avi)
         imgSearch = findViewById(R.id.imgMenuSearch)
         imgMenuProfile = findViewById(R.id.imgMenuProfile)
         imgMenuHome = findViewById(R.id.imgMenuHome)
