@@ -657,7 +657,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, MenuAdapter.Item
      */
     override fun onBackPressed() {
         if (fm!!.backStackEntryCount > 0) {
-            val frg = supportFragmentManager!!.findFragmentById(R.id.myFrame)
             q_back!!.visibility = View.GONE
             imgNotif!!.visibility = View.VISIBLE
             fm!!.popBackStackImmediate()
