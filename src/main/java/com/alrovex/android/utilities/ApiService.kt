@@ -447,7 +447,7 @@ interface ApiService {
     @POST
     fun APP_CRASH_REPORT(
         @HeaderMap header: Map<String, String>,
-        @Field("report_message") code: String,
+        @Field("report_message") reportMessage: String,
         @Url url: String
     ): Call<AppCrashResponse>
 
