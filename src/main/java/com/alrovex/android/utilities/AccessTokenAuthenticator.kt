@@ -12,9 +12,9 @@ import okhttp3.Route
  */
 class AccessTokenAuthenticator : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
-        val getToken = AppController.preferences.getString("authToken", "")
+        val token = AppController.preferences.getString("authToken", "")
         // A rejected authenticated request means the session is gone: wipe local data
-        if (isRequestWithAccessToken(response) && getToken != "") {
+        if (isRequestWithAccessToken(response) && token != "") {
             AppController.editor.clear()
             AppController.editor.apply()
             AppController.instance.clearApplicationData()
