@@ -16,7 +16,7 @@ import org.w3c.dom.*;
  * The Android part of the Maven build, run by exec-maven-plugin in generate-sources as a single-file program:
  * {@code java tools/AndroidBuild.java prepare key=value...} (keys: see pom.xml).
  * It puts the classes of the AARs on the class path, links the app's and the libraries' resources with aapt v1,
- * writes the R classes and points Robolectric at the result. See ../shared/build-recipe.md §4.
+ * writes the R classes and points Robolectric at the result.
  */
 public class AndroidBuild {
     static final String A = "http://schemas.android.com/apk/res/android", T = "http://schemas.android.com/tools";

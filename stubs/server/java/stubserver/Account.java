@@ -10,7 +10,7 @@ import java.util.List;
 import stubserver.StubServer.Http;
 import stubserver.StubServer.Req;
 
-/** Account and messaging calls (api.md E1-E7, E14-E18, E20, E42-E55). */
+/** Account and messaging calls. */
 final class Account {
     private Account() {
     }
@@ -110,7 +110,7 @@ final class Account {
 
     // ---------------------------------------------------------------------------------------------------- login
 
-    /** E1: sends a fresh 6-digit code "by SMS" (stdout and the outbox); a new number becomes a new user. The SMS names the app,
+    /** Sends a fresh 6-digit code "by SMS" (stdout and the outbox); a new number becomes a new user. The SMS names the app,
      *  which is what the app's SMS receiver passes on. */
     private static Object requestCode(Req r) {
         String mobile = r.f("mobile");
@@ -142,7 +142,7 @@ final class Account {
         return "آموزشیار\nکد ورود شما: " + code;
     }
 
-    /** E2: checks the last code sent to the number and issues a token. */
+    /** Checks the last code sent to the number and issues a token. */
     private static Object login(Req r) {
         String mobile = r.f("mobile"), code = r.f("otp") != null ? r.f("otp") : r.f("code");
         Row o = mobile == null ? null : otps.get(mobile);
@@ -159,7 +159,7 @@ final class Account {
         return Row.of("access_token", token.toString(), "token_type", "bearer", "expires_in", 31536000, "user", userRec(u), "error", null);
     }
 
-    /** E3: sets the role once (student or teacher). */
+    /** Sets the role once (student or teacher). */
     private static Object role(Req r) {
         Row u = r.auth();
         String role = r.f("newRole");
@@ -204,7 +204,7 @@ final class Account {
         return m;
     }
 
-    /** E6: names, gender, grade/base/field, school, place, sheba and the avatar (a data URL). */
+    /** Names, gender, grade/base/field, school, place, sheba and the avatar (a data URL). */
     private static Object update(Req r) {
         Row u = r.auth(), b = r.body, m = u.r("meta");
         String first = r.f("first_name"), last = r.f("last_name");
@@ -250,7 +250,7 @@ final class Account {
         award(u, 10, "ثبت کد معرف", "referral", at);
     }
 
-    /** E43: a code of another user, once per user; anything else is 422. */
+    /** A code of another user, once per user; anything else is 422. */
     private static Object referral(Req r) {
         Row u = r.auth(), ref = byCode(r.f("referral_code"));
         if (ref == null || ref == u || u.get("referrer_id") != null) throw new Http(422, Row.of("success", false, "message", "invalid referral code"));
@@ -258,7 +258,7 @@ final class Account {
         return Row.of("data", userRec(u));
     }
 
-    /** E44: a teacher of the list, or a typed name; neither is HTTP 500. */
+    /** A teacher of the list, or a typed name; neither is HTTP 500. */
     private static Object editTeacher(Req r) {
         Row u = r.auth(), t = byId(users, Row.num(r.f("mainTeacher")));
         String custom = r.f("customTeacher");
@@ -301,7 +301,7 @@ final class Account {
         t.put("updated_at", now());
     }
 
-    /** E47: a new ticket to an admin, with its first message. */
+    /** A new ticket to an admin, with its first message. */
     private static Object newTicket(Req r) {
         Row u = r.auth(), admin = byId(users, Row.num(r.f("receiver_id")));
         String title = r.f("title"), text = r.f("description");
@@ -314,7 +314,7 @@ final class Account {
         return Row.of("success", true);
     }
 
-    /** E50: the owner's message goes to the admin (status pending), the admin's to the owner (status open). */
+    /** The owner's message goes to the admin (status pending), the admin's to the owner (status open). */
     private static Object reply(Req r) {
         Row u = r.auth(), t = ticketOf(u, Row.num(r.f("ticket_id")) == null ? -1 : Row.num(r.f("ticket_id")));
         String text = r.f("description"), title = r.f("ticket_title");
@@ -326,7 +326,7 @@ final class Account {
         return Row.of("success", true);
     }
 
-    /** E51: a report on a content item or quiz, kept and echoed. */
+    /** A report on a content item or quiz, kept and echoed. */
     private static Object report(Req r) {
         Row u = r.auth();
         String text = r.f("user_description");

@@ -14,7 +14,7 @@ import java.util.zip.Deflater;
 import stubserver.StubServer.Http;
 import stubserver.StubServer.Res;
 
-/** Static answers (api.md E37, S1-S3): a generated PNG per known image name, a generated document per file. */
+/** Static answers: a generated PNG per known image name, a generated document per file. */
 final class Assets {
     private Assets() {
     }

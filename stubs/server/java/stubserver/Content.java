@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 import stubserver.StubServer.Http;
 import stubserver.StubServer.Req;
 
-/** Content calls (api.md E4, E9-E13, E16, E19, E21-E25, U3, U7). */
+/** Content calls. */
 final class Content {
     /** Item types of the lists and their keys in the answers. */
     private static final Map<String, String> KEYS = Map.of("lessonplan", "lessonPlans", "samplequestion", "sampleQuestions",
@@ -61,7 +61,7 @@ final class Content {
         on("POST", "/api/m/v1/profile/add-content", Content::add);
     }
 
-    /** E4: banners, the newest sample questions and learn contents, and the counts of the five home cards. */
+    /** Banners, the newest sample questions and learn contents, and the counts of the five home cards. */
     private static Object home(Req r) {
         Row u = r.user();
         String fcm = r.f("fcm_token");
@@ -132,7 +132,7 @@ final class Content {
     }
 
     /**
-     * E19: every group below the given filters, each value with the number of items of the type it would list; a group with
+     * Every group below the given filters, each value with the number of items of the type it would list; a group with
      * no values is null, which the app reports as nothing found.
      */
     private static Object filters(Req r) {
@@ -168,7 +168,7 @@ final class Content {
 
     // ---------------------------------------------------------------------------------------------------- lists
 
-    /** E21: the paged list of one type under the filters, newest first. */
+    /** The paged list of one type under the filters, newest first. */
     private static Object list(Req r) {
         String type = String.valueOf(r.q("type"));
         Row f = filter(r);
@@ -197,7 +197,7 @@ final class Content {
                 && (blank(year) || year.equals(a.s("year")));
     }
 
-    /** E22-E24: one item with its files; each view is counted. */
+    /** One item with its files; each view is counted. */
     private static Object single(Req r, String type, String key) {
         Row c = byId(contents, r.pi(1));
         if (c == null || !type.equals(c.get("type"))) throw new Http(404, Row.of("error", "not found"));
@@ -205,7 +205,7 @@ final class Content {
         return Row.of("data", Row.of(key, content(c)));
     }
 
-    /** E25: the term in titles and descriptions (quizzes: names and tags), four sections paged alike. */
+    /** The term in titles and descriptions (quizzes: names and tags), four sections paged alike. */
     private static Object search(Req r) {
         r.auth();
         String s = r.q("s") == null ? "" : r.q("s").trim().toLowerCase(Locale.ROOT);

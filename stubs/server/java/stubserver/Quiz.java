@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import stubserver.StubServer.Http;
 
-/** Quiz calls (api.md E26, E28-E33, U1). A quiz has fixed "question_ids", or "sources" drawn from the bank per level. */
+/** Quiz calls. A quiz has fixed "question_ids", or "sources" drawn from the bank per level. */
 final class Quiz {
     private static final String[] STATUS = {"easy", "medium", "hard"};
 

@@ -10,7 +10,7 @@ import java.util.UUID;
 import stubserver.StubServer.Http;
 
 /**
- * Wallet calls (api.md E8, E27, E34-E36, E38-E41, U4-U6). The balance is computed from the ledger: confirmed deposits
+ * Wallet calls. The balance is computed from the ledger: confirmed deposits
  * minus confirmed withdrawals and pending checkout requests. Nothing that a user pays to the bank or the store is
  * ever credited: the gateway and the package verification always answer unpaid.
  */
@@ -135,7 +135,7 @@ final class Wallet {
         return false;
     }
 
-    /** E27: owned -> "paid" (no charge); free -> "free"; short balance -> "donthavebalance"; else charged once, "paid". */
+    /** Owned -> "paid" (no charge); free -> "free"; short balance -> "donthavebalance"; else charged once, "paid". */
     static String payAzmon(Row u, Row a, String at) {
         if (owns(u, a)) return "paid";
         int price = a.i("price");
@@ -158,7 +158,7 @@ final class Wallet {
         return false;
     }
 
-    /** E36: charges the buyer once and records the sale in the owner's sales report; false when the balance is short. */
+    /** Charges the buyer once and records the sale in the owner's sales report; false when the balance is short. */
     static boolean buyFile(Row u, Row f, String at) {
         if (paid(u, f)) return true;
         int price = f.i("price");
