@@ -29,5 +29,5 @@ class Ticket {
      */
     @SerializedName("message")
     @Expose
-    val message: List<tMessage> = ArrayList()
+    val message: List<TicketMessage> = ArrayList()
 }

@@ -14,5 +14,5 @@ class TicketOneDataResponse {
 
     @SerializedName("messages")
     @Expose
-    val messages: List<tMessage> = ArrayList()
+    val messages: List<TicketMessage> = ArrayList()
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.alrovex.android.R
-import com.alrovex.android.models.responses.tMessage
+import com.alrovex.android.models.responses.TicketMessage
 import com.alrovex.android.utilities.SuccessToaster
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.fragments.profile.EachTicket
@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * The context must be a FragmentActivity. The cast in init throws ClassCastException for any other
  * Context.
  */
-class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
+class ChatAdapter(private val context: Context, var itemList: List<TicketMessage>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var activity: FragmentActivity
 

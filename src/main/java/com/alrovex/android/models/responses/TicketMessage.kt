@@ -3,7 +3,7 @@ package com.alrovex.android.models.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class tMessage {
+class TicketMessage {
     @SerializedName("created_at")
     @Expose
     val created_at: String? = null
