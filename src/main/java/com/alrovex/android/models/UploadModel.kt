@@ -14,7 +14,7 @@ class UploadModel {
      */
     @Expose
     @SerializedName("files")
-    var files: List<ViewModel> = ArrayList()
+    var files: List<FileModel> = ArrayList()
 
     @Expose
     @SerializedName("sources")

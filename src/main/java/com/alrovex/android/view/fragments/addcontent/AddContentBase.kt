@@ -21,7 +21,7 @@ import com.alrovex.android.R
 import com.alrovex.android.models.ContentModel
 import com.alrovex.android.models.SourceModel
 import com.alrovex.android.models.UploadModel
-import com.alrovex.android.models.ViewModel
+import com.alrovex.android.models.FileModel
 import com.alrovex.android.models.responses.Datum
 import com.alrovex.android.models.responses.Fields
 import com.alrovex.android.models.responses.UploadResponse
@@ -54,7 +54,7 @@ abstract class AddContentBase : Fragment() {
 
     protected abstract val heading: String
 
-    protected abstract fun newAdapter(list: ArrayList<ViewModel>): FilesAdapter
+    protected abstract fun newAdapter(list: ArrayList<FileModel>): FilesAdapter
 
     /** Opens the file selector once the storage permissions are granted. */
     protected abstract fun permissionListener(): MultiplePermissionsListener
@@ -62,7 +62,7 @@ abstract class AddContentBase : Fragment() {
     /** Set on the root so that taps do not reach what lies beneath. */
     protected abstract fun rootClickListener(): View.OnClickListener
 
-    private var files: ArrayList<ViewModel> = ArrayList()
+    private var files: ArrayList<FileModel> = ArrayList()
     private lateinit var adapter: FilesAdapter
     private lateinit var etTitle: TextInputEditText
     private lateinit var etDescription: TextInputEditText
@@ -188,7 +188,7 @@ abstract class AddContentBase : Fragment() {
     }
 
     /** Keeps the files the upload sends; the row delete listeners call this. */
-    fun setViewModelArrayList(list: ArrayList<ViewModel>?) {
+    fun setViewModelArrayList(list: ArrayList<FileModel>?) {
         files = list ?: ArrayList()
     }
 
@@ -221,7 +221,7 @@ abstract class AddContentBase : Fragment() {
             return
         }
         val path = RealPathUtil.getRealPath(requireContext(), uri)
-        val file = ViewModel()
+        val file = FileModel()
         file.name = if (path.isNullOrEmpty()) uri.lastPathSegment else File(path).name
         file.mime = resolver.getType(uri)
         file.file = MyBase64.encode(bytes)
@@ -293,7 +293,7 @@ abstract class AddContentBase : Fragment() {
      * Lists the picked files, each row with its name and a delete button whose listener the
      * subclass gives, since each screen's listener names its own adapter type.
      */
-    abstract class FilesAdapter(var itemList: ArrayList<ViewModel>?) : RecyclerView.Adapter<FilesAdapter.Holder>() {
+    abstract class FilesAdapter(var itemList: ArrayList<FileModel>?) : RecyclerView.Adapter<FilesAdapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val name: TextView = view.findViewById(R.id.name)

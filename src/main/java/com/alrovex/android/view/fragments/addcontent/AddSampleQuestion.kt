@@ -1,7 +1,7 @@
 package com.alrovex.android.view.fragments.addcontent
 
 import android.view.View
-import com.alrovex.android.models.ViewModel
+import com.alrovex.android.models.FileModel
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
 /**
@@ -13,7 +13,7 @@ class AddSampleQuestion : AddContentBase() {
 
     override val heading = "افزودن نمونه سوال"
 
-    override fun newAdapter(list: ArrayList<ViewModel>): FilesAdapter = ViewAdapter(list, this)
+    override fun newAdapter(list: ArrayList<FileModel>): FilesAdapter = ViewAdapter(list, this)
 
     override fun permissionListener(): MultiplePermissionsListener = AddSampleQuestionPermissionListener(this)
 
@@ -22,7 +22,7 @@ class AddSampleQuestion : AddContentBase() {
     /**
      * The picked files; a row's delete button removes it through AddSampleQuestionItemClickListener.
      */
-    class ViewAdapter(itemList: ArrayList<ViewModel>, private val content: AddSampleQuestion) : FilesAdapter(itemList) {
+    class ViewAdapter(itemList: ArrayList<FileModel>, private val content: AddSampleQuestion) : FilesAdapter(itemList) {
 
         override fun deleteListener(position: Int): View.OnClickListener =
             AddSampleQuestionItemClickListener(this, position, content)

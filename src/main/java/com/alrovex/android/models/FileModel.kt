@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * One file picked for upload: name is the shown file name, file the Base64 of its bytes, mime its
  * MIME type and price its price in toman. Null fields are left out of the JSON.
  */
-class ViewModel {
+class FileModel {
 
     @Expose
     @SerializedName("name")
