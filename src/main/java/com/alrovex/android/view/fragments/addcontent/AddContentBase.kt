@@ -188,7 +188,7 @@ abstract class AddContentBase : Fragment() {
     }
 
     /** Keeps the files the upload sends; the row delete listeners call this. */
-    fun setViewModelArrayList(list: ArrayList<FileModel>?) {
+    fun setFileModelArrayList(list: ArrayList<FileModel>?) {
         files = list ?: ArrayList()
     }
 
@@ -227,7 +227,7 @@ abstract class AddContentBase : Fragment() {
         file.file = MyBase64.encode(bytes)
         adapter.itemList!!.add(file)
         adapter.notifyItemInserted(adapter.itemList!!.size - 1)
-        setViewModelArrayList(adapter.itemList)
+        setFileModelArrayList(adapter.itemList)
     }
 
     /**

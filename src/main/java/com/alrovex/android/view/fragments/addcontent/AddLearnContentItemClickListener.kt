@@ -18,7 +18,7 @@ internal class AddLearnContentItemClickListener(
         // position fixed when it was bound.
         adapter.notifyItemRemoved(position)
         adapter.notifyDataSetChanged()
-        content.setViewModelArrayList(adapter.itemList)
+        content.setFileModelArrayList(adapter.itemList)
     }
 
 

@@ -18,7 +18,7 @@ internal class AddLessonPlanItemClickListener(
         // position fixed when it was bound.
         adapter.notifyItemRemoved(position)
         adapter.notifyDataSetChanged()
-        plan.setViewModelArrayList(adapter.itemList)
+        plan.setFileModelArrayList(adapter.itemList)
     }
 
 

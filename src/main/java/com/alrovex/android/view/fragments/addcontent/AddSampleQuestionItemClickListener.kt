@@ -18,7 +18,7 @@ internal class AddSampleQuestionItemClickListener(
         // position fixed when it was bound.
         adapter.notifyItemRemoved(position)
         adapter.notifyDataSetChanged()
-        question.setViewModelArrayList(adapter.itemList)
+        question.setFileModelArrayList(adapter.itemList)
     }
 
 
