@@ -1,6 +1,6 @@
 package com.alrovex.android.utilities
 
-import com.alrovex.android.models.ChangeRuleModel
+import com.alrovex.android.models.ChangeRoleModel
 import com.alrovex.android.models.LoginWithOtpModel
 import com.alrovex.android.models.OtpModel
 import com.alrovex.android.models.ProfileModel
@@ -81,7 +81,7 @@ interface ApiService {
 
     //change role when user logged in
     @POST("update-user-role")
-    fun changeUserRole(@HeaderMap header: Map<String, String>, @Body data: ChangeRuleModel): Call<ChangeRoleResponse>
+    fun changeUserRole(@HeaderMap header: Map<String, String>, @Body data: ChangeRoleModel): Call<ChangeRoleResponse>
 
 
     // main page api

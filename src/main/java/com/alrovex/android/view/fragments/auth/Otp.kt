@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 
 import com.alrovex.android.R
-import com.alrovex.android.models.ChangeRuleModel
+import com.alrovex.android.models.ChangeRoleModel
 import com.alrovex.android.models.OtpModel
 import com.alrovex.android.models.responses.ChangeRoleResponse
 import com.alrovex.android.models.responses.LoginResponse
@@ -245,7 +245,7 @@ class Otp : Fragment() {
 
             override fun onSelectRole(isStudent: Boolean) {
                 loadingDialog.start()
-                val changeRuleModel = ChangeRuleModel()
+                val changeRuleModel = ChangeRoleModel()
                 // The server receives only "student" or "teacher".
                 changeRuleModel.newRole = if(isStudent) "student" else "teacher"//"student" or "teacher"
                 val headerMap: MutableMap<String, String> = HashMap()
