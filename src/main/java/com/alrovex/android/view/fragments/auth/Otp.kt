@@ -245,14 +245,14 @@ class Otp : Fragment() {
 
             override fun onSelectRole(isStudent: Boolean) {
                 loadingDialog.start()
-                val changeRuleModel = ChangeRoleModel()
+                val changeRoleModel = ChangeRoleModel()
                 // The server receives only "student" or "teacher".
-                changeRuleModel.newRole = if(isStudent) "student" else "teacher"//"student" or "teacher"
+                changeRoleModel.newRole = if(isStudent) "student" else "teacher"//"student" or "teacher"
                 val headerMap: MutableMap<String, String> = HashMap()
                 // This reads the token saved after OTP verification. If it is missing, the header
                 // is empty.
                 headerMap["Authorization"] = AppController.preferences.getString("authToken", "")!!
-                AppController.apiService.changeUserRole(headerMap, changeRuleModel)
+                AppController.apiService.changeUserRole(headerMap, changeRoleModel)
                     .enqueue(object : Callback<ChangeRoleResponse?> {
                         override fun onResponse(
                             call: Call<ChangeRoleResponse?>,
