@@ -15,5 +15,5 @@ class PointsDataResponse {
 
     @Expose
     @SerializedName("points")
-    val points: List<PPoint> = ArrayList()
+    val points: List<PointItem> = ArrayList()
 }

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alrovex.android.R
-import com.alrovex.android.models.responses.PPoint
+import com.alrovex.android.models.responses.PointItem
 
 /**
- * Lists PPoint entries, showing description and point per row, with no click handling.
+ * Lists PointItem entries, showing description and point per row, with no click handling.
  */
 class PointsAdapter (
     var context: Context,
-    var itemList: List<PPoint>?
+    var itemList: List<PointItem>?
 ): RecyclerView.Adapter<PointsAdapter.MyViewHolder>() {
     /**
      * Throws ClassCastException at construction unless context is a FragmentActivity.

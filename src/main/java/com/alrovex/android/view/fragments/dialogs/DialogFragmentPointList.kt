@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrovex.android.R
-import com.alrovex.android.models.responses.PPoint
+import com.alrovex.android.models.responses.PointItem
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.adaptors.PointsAdapter
 
@@ -24,7 +24,7 @@ class DialogFragmentPointList : DialogFragment() {
      * Read in onCreate from the JSON that newInstance puts in the arguments, so a dialog the
      * system recreates shows the same rows.
      */
-    private var points: List<PPoint> = ArrayList();
+    private var points: List<PointItem> = ArrayList();
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -35,7 +35,7 @@ class DialogFragmentPointList : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style is set here, before the dialog is built, so that DialogStyle applies.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
-        points = AppController.gson.fromJson(requireArguments().getString("points"), Array<PPoint>::class.java).toList()
+        points = AppController.gson.fromJson(requireArguments().getString("points"), Array<PointItem>::class.java).toList()
     }
 
     override fun onCreateView(
@@ -69,7 +69,7 @@ class DialogFragmentPointList : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(points: List<PPoint>, delegate: Interaction): DialogFragmentPointList {
+        fun newInstance(points: List<PointItem>, delegate: Interaction): DialogFragmentPointList {
             val fragment = DialogFragmentPointList()
             val args = Bundle()
             fragment.arguments = args

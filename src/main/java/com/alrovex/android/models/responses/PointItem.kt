@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * ids and point are primitive Int, so a JSON null or a missing value reads as 0. meta stays a raw
  * String.
  */
-class PPoint {
+class PointItem {
     @SerializedName("id")
     @Expose
     var id: Int = 0
