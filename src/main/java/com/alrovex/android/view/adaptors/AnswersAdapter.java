@@ -114,8 +114,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            hidy = (MathView) view.findViewById(R.id.hidy);
-            choose = (RadioButton) view.findViewById(R.id.choose);
+            hidy = view.findViewById(R.id.hidy);
+            choose = view.findViewById(R.id.choose);
             mSelectedRB = choose;
 
         }

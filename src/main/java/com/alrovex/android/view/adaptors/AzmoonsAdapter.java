@@ -182,14 +182,14 @@ public class AzmoonsAdapter extends RecyclerView.Adapter<AzmoonsAdapter.MyViewHo
         dialog.show();
 
 
-        TextView begin = (TextView) dialog.findViewById(R.id.begin);
-        TextView price_ = (TextView) dialog.findViewById(R.id.price);
-        TextView level_ = (TextView) dialog.findViewById(R.id.status);
-        wallet = (TextView) dialog.findViewById(R.id.wallet);
-        people = (TextView) dialog.findViewById(R.id.people);
-        TextView azmoonName = (TextView) dialog.findViewById(R.id.azmoonName);
-        AppCompatTextView startAt_endAt = (AppCompatTextView) dialog.findViewById(R.id.startAt_endAt);
-        TextView quesNumber = (TextView) dialog.findViewById(R.id.questionNumber);
+        TextView begin = dialog.findViewById(R.id.begin);
+        TextView price_ = dialog.findViewById(R.id.price);
+        TextView level_ = dialog.findViewById(R.id.status);
+        wallet = dialog.findViewById(R.id.wallet);
+        people = dialog.findViewById(R.id.people);
+        TextView azmoonName = dialog.findViewById(R.id.azmoonName);
+        AppCompatTextView startAt_endAt = dialog.findViewById(R.id.startAt_endAt);
+        TextView quesNumber = dialog.findViewById(R.id.questionNumber);
 
 
 
@@ -325,11 +325,11 @@ public class AzmoonsAdapter extends RecyclerView.Adapter<AzmoonsAdapter.MyViewHo
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            relMain = (RelativeLayout) itemView.findViewById(R.id.relMain);
-            descs = (TextView) itemView.findViewById(R.id.descs);
-            con_img = (ImageView) itemView.findViewById(R.id.con_img);
-            gradeName = (TextView) itemView.findViewById(R.id.gradeName);
-            contentName = (TextView) itemView.findViewById(R.id.contentName);
+            relMain = itemView.findViewById(R.id.relMain);
+            descs = itemView.findViewById(R.id.descs);
+            con_img = itemView.findViewById(R.id.con_img);
+            gradeName = itemView.findViewById(R.id.gradeName);
+            contentName = itemView.findViewById(R.id.contentName);
 
         }
     }
