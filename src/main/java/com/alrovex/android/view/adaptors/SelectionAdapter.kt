@@ -73,8 +73,8 @@ class SelectionAdapter(private val context: Context,
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var tvField: TextView =itemView.findViewById(R.id.tvField)
-        var relMain: RelativeLayout =itemView.findViewById<RelativeLayout>(R.id.relMain)
-        var tvCounter: TextView =itemView.findViewById<TextView>(R.id.tvCounter)
+        var relMain: RelativeLayout =itemView.findViewById(R.id.relMain)
+        var tvCounter: TextView =itemView.findViewById(R.id.tvCounter)
 
 
 

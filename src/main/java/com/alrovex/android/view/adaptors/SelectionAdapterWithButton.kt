@@ -74,9 +74,9 @@ class SelectionAdapterWithButton (private val context: Context,
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var tvField: TextView =itemView.findViewById(R.id.tvField)
-        var relStartAzmoon: RelativeLayout =itemView.findViewById<RelativeLayout>(R.id.relStartAzmoon)
+        var relStartAzmoon: RelativeLayout =itemView.findViewById(R.id.relStartAzmoon)
 
-        var tvCounter: TextView =itemView.findViewById<TextView>(R.id.tvCounter)
+        var tvCounter: TextView =itemView.findViewById(R.id.tvCounter)
 
 
 
