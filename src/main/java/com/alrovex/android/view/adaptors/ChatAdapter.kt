@@ -51,11 +51,11 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
         if (viewType == 0) {
             val view =
                 LayoutInflater.from(context).inflate(R.layout.adapter_item_chat_user, parent, false)
-            holder = MyViewHolder1(view)
+            holder = UserViewHolder(view)
         } else {
             val view =
                 LayoutInflater.from(context).inflate(R.layout.adapter_item_chat_admin, parent, false)
-            holder = MyViewHolder2(view)
+            holder = AdminViewHolder(view)
         }
         return holder
     }
@@ -66,7 +66,7 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
         // This recomputes the same type RecyclerView used to create the holder, so the cast below
         // matches.
         if (getItemViewType(position) == 0) {
-            val myViewHolder = holder as MyViewHolder1
+            val myViewHolder = holder as UserViewHolder
             myViewHolder.name.text = friends.description
             myViewHolder.date.text = AppController.dateSetter(friends.created_at)
             myViewHolder.rUser.setOnClickListener {
@@ -87,7 +87,7 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
                 .placeholder(R.drawable.user_colored)
                 .into(myViewHolder.avatar)
         } else {
-            val myViewHolder = holder as MyViewHolder2
+            val myViewHolder = holder as AdminViewHolder
             myViewHolder.name.text = friends.description
             myViewHolder.date.text = AppController.dateSetter(friends.created_at)
             myViewHolder.rAdmin.setOnClickListener {
@@ -112,7 +112,7 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
      */
     override fun getItemCount() = itemList?.size ?: 0
 
-    inner class MyViewHolder1(view: View) : RecyclerView.ViewHolder(view) {
+    inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var rUser: CardView = view.findViewById(R.id.rUser)
         var name: TextView = view.findViewById(R.id.name)
         var date: TextView = view.findViewById(R.id.date)
@@ -120,7 +120,7 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
 
     }
 
-    inner class MyViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+    inner class AdminViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var rAdmin: CardView = view.findViewById(R.id.rAdmin)
         var name: TextView = view.findViewById(R.id.name)
         var date: TextView = view.findViewById(R.id.date)
