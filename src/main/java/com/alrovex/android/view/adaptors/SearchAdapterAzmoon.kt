@@ -46,13 +46,13 @@ class SearchAdapterAzmoon(
         holder.title2.text = "سطح: "
 
         // Any status other than the three known values gives an empty label, not the raw value.
-        val ms = when (list.status) {
+        val level = when (list.status) {
             "easy" -> "آسان"
             "medium" -> "متوسط"
             "hard" -> "سخت"
             else -> ""
         }
-        holder.title2detail.text = ms
+        holder.title2detail.text = level
 
         // The lambda captures this position's item, so each bind rebinds the click to the row's
         // current data.

@@ -47,13 +47,13 @@ class SearchAdapterLearnContent(
         holder.title2.text = "سطح: "
 
         // Levels outside easy, medium and hard leave the label empty.
-        val ms = when (data.level) {
+        val level = when (data.level) {
             "easy" -> "آسان"
             "medium" -> "متوسط"
             "hard" -> "سخت"
             else -> ""
         }
-        holder.title2detail.text = ms
+        holder.title2detail.text = level
         holder.relMain.setOnClickListener {
             interaction.onClick(data)
         }
