@@ -36,13 +36,13 @@ class StudentsQuizAdapter(
      * difficulty string.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val list = itemList!![position]
-        holder.name.text = list.name
-        holder.status.text = list.questionNumber.toString()
-        holder.price.text = list.price.toString()
-        holder.date.text = AppController.dateSetter(list.created_at)
+        val quiz = itemList!![position]
+        holder.name.text = quiz.name
+        holder.status.text = quiz.questionNumber.toString()
+        holder.price.text = quiz.price.toString()
+        holder.date.text = AppController.dateSetter(quiz.created_at)
         // Only these three exact, case-sensitive difficulty strings set a label.
-        when (list.status) {
+        when (quiz.status) {
             "medium" -> holder.dif.text = "متوسط"
             "easy" -> holder.dif.text = "آسان"
             "hard" -> holder.dif.text = "سخت"
@@ -52,7 +52,7 @@ class StudentsQuizAdapter(
             val info = AzmoonInfo()
             // The opened fragment receives the quiz id and the back flag only under these exact
             // key names.
-            bundle.putInt("gereftan", list.id)
+            bundle.putInt("gereftan", quiz.id)
             bundle.putBoolean("back", true)
             info.arguments = bundle
             // Replacing the frame content and adding a back-stack entry named after AzmoonInfo
