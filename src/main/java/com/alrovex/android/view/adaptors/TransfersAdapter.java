@@ -188,7 +188,7 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
      * any other state opens the quiz in R.id.myFrame. An unsuccessful response or a network
      * failure shows nothing to the user.
      */
-    void getQuiz(int id, String t, int m) {
+    void getQuiz(int id, String title, int manfi) {
         Map<String, String> params = new HashMap<>();
         // If no token is stored, an empty Authorization header is sent.
         params.put("Authorization", AppController.preferences.getString("authToken", ""));
@@ -203,8 +203,8 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
                         Bundle bundle = new Bundle();
                         Azmoon azmoon = new Azmoon();
                         bundle.putInt("azId", id);
-                        bundle.putInt("manfi", m);
-                        bundle.putString("naam", t);
+                        bundle.putInt("manfi", manfi);
+                        bundle.putString("naam", title);
                         azmoon.setArguments(bundle);
                         AppController.fm.beginTransaction().replace(R.id.myFrame, azmoon).commit();
                     }
@@ -223,8 +223,8 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
      * the download dialog. Any other state shows a toast. Non-success responses and failures are
      * silent.
      */
-    void checkFile(int id, String t) {
-        Log.v("checkFile", id + "\t" + t);
+    void checkFile(int id, String title) {
+        Log.v("checkFile", id + "\t" + title);
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", AppController.preferences.getString("authToken", ""));
         AppController.apiService.CHECK_PAY_FILE_RESPONSE_CALL(params, "profile/check-last-pay-file/" + id).enqueue(new Callback<CheckPayFileResponse>() {
@@ -238,21 +238,21 @@ public class TransfersAdapter extends RecyclerView.Adapter<TransfersAdapter.MyVi
                     // The local copy is looked up by the item title. For example, title "b.pdf" is
                     // checked at <external storage>/Download/alroVex/b.pdf. A file saved under
                     // any other name is not found here.
-                    file = new File(Environment.getExternalStorageDirectory() + "/Download/alroVex/" + t);
+                    file = new File(Environment.getExternalStorageDirectory() + "/Download/alroVex/" + title);
                     Log.v("file", file + "");
                     if (response.body().getData().getState().equals("dontpaid")) {
                         buyFile(id);
                     } else if (response.body().getData().getState().equals("paid")) {
                         // The dialog gets 1 when that local file exists and 0 when it does not.
                         if (file.exists()) {
-                            DialogFragmentDownload.Companion.newInstance(id, t, 1, new DialogFragmentDownload.Interaction() {
+                            DialogFragmentDownload.Companion.newInstance(id, title, 1, new DialogFragmentDownload.Interaction() {
                                 @Override
                                 public void onDismiss() {
 
                                 }
                             }).show(manager, "downloadDialog");
                         } else {
-                            DialogFragmentDownload.Companion.newInstance(id, t, 0, new DialogFragmentDownload.Interaction() {
+                            DialogFragmentDownload.Companion.newInstance(id, title, 0, new DialogFragmentDownload.Interaction() {
                                 @Override
                                 public void onDismiss() {
 
