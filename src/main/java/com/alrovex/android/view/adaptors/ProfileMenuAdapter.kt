@@ -50,8 +50,8 @@ class ProfileMenuAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val ret = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_profile_menu, parent, false)
-        return ViewHolder(ret)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_profile_menu, parent, false)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -34,9 +34,9 @@ class SliderAdapterExample(private val context: Context) :
     }
     override fun onCreateViewHolder(parent: ViewGroup): SliderAdapterVH {
         // With a null parent, the layout params of the root view are not applied.
-        val inflate: View = LayoutInflater.from(parent.context)
+        val view: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_item_image_slider_layout, null)
-        return SliderAdapterVH(inflate)
+        return SliderAdapterVH(view)
     }
     override fun onBindViewHolder(viewHolder: SliderAdapterVH, position: Int) {
         val sliderItem = mSliderItems[position]
