@@ -33,15 +33,15 @@ class LastSolvesAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The `!!` cannot fail here: a null list gives getItemCount() 0, so no position is ever
         // bound.
-        val it = itemList!![position]
+        val solve = itemList!![position]
 
         // created_at is split as date, then "T", then time, then an optional "." fraction. The
         // date goes on the first line and the time without its fraction on the second. A value
         // with no "T" throws on index 1.
-        if (it.created_at != null) {
+        if (solve.created_at != null) {
 
-            val date_ = it.created_at!!.split("T")[0]
-            val time = it.created_at!!.split("T")[1].split(".")[0]
+            val date_ = solve.created_at!!.split("T")[0]
+            val time = solve.created_at!!.split("T")[1].split(".")[0]
 
             holder.tarikh.text = date_ + "\n" + time
         } else {
@@ -50,28 +50,28 @@ class LastSolvesAdapter(
 
         // Result holds four values in a fixed order, shown in dorost, nadorost, bpasokh and kol.
         // Fewer than four entries throws. A null entry, or a null result, shows "-".
-        if (it.result != null) {
-            if (it.result!![0] != null) {
+        if (solve.result != null) {
+            if (solve.result!![0] != null) {
                 // The "%" goes before the number, so 75 shows as "%75".
-                holder.dorost.text = "%"+it.result!![0]
+                holder.dorost.text = "%"+solve.result!![0]
             } else {
                 holder.dorost.text = "-"
             }
 
-            if (it.result!![1] != null) {
-                holder.nadorost.text = "%"+it.result!![1]
+            if (solve.result!![1] != null) {
+                holder.nadorost.text = "%"+solve.result!![1]
             } else {
                 holder.nadorost.text = "-"
             }
 
-            if (it.result!![2] != null) {
-                holder.bpasokh.text = "%"+it.result!![2]
+            if (solve.result!![2] != null) {
+                holder.bpasokh.text = "%"+solve.result!![2]
             } else {
                 holder.bpasokh.text = "-"
             }
 
-            if (it.result!![3] != null) {
-                holder.kol.text = "%"+it.result!![3]
+            if (solve.result!![3] != null) {
+                holder.kol.text = "%"+solve.result!![3]
             } else {
                 holder.kol.text = "-"
             }
