@@ -65,7 +65,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
                 // itemList.
                 Azmoon.azmoonsDataArrayList.get(Azmoon.tempInt).setMyAnswer(position);
 
-                thisFunction();
+                refreshCounts();
 
 
                 // The buttons sit in separate rows and share no RadioGroup, so the previous one
@@ -130,7 +130,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
      * Azmoon's text views. It must run on the main thread. For example, answers [2, null, 0, null]
      * show "2" unanswered.
      */
-    public static void thisFunction() {
+    public static void refreshCounts() {
 
         nuller = new ArrayList<>();
         booker = new ArrayList<>();
