@@ -62,13 +62,13 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val friends = itemList!![position]
+        val message = itemList!![position]
         // This recomputes the same type RecyclerView used to create the holder, so the cast below
         // matches.
         if (getItemViewType(position) == 0) {
             val myViewHolder = holder as UserViewHolder
-            myViewHolder.name.text = friends.description
-            myViewHolder.date.text = AppController.dateSetter(friends.created_at)
+            myViewHolder.name.text = message.description
+            myViewHolder.date.text = AppController.dateSetter(message.created_at)
             myViewHolder.rUser.setOnClickListener {
                 SuccessToaster.notify(
                     context,
@@ -76,31 +76,31 @@ class ChatAdapter(private val context: Context, var itemList: List<tMessage>?) :
                 )
                 // Selecting a message stores its receiver and title in shared EachTicket fields
                 // for the reply. A null title throws here on click, not when the row is bound.
-                EachTicket.receiver_id = friends.receiver.id
-                EachTicket.msgTitle = friends.title!!
+                EachTicket.receiver_id = message.receiver.id
+                EachTicket.msgTitle = message.title!!
             }
             // User rows show the sender's avatar. On a failed or null load, Glide shows the
             // default drawable.
             Glide.with(AppController.gContext)
-                .load("https://media.example/images/avatars/" + friends.sender.avatar)
+                .load("https://media.example/images/avatars/" + message.sender.avatar)
                 .error(R.drawable.user_colored)
                 .placeholder(R.drawable.user_colored)
                 .into(myViewHolder.avatar)
         } else {
             val myViewHolder = holder as AdminViewHolder
-            myViewHolder.name.text = friends.description
-            myViewHolder.date.text = AppController.dateSetter(friends.created_at)
+            myViewHolder.name.text = message.description
+            myViewHolder.date.text = AppController.dateSetter(message.created_at)
             myViewHolder.rAdmin.setOnClickListener {
                 SuccessToaster.notify(
                     context,
                     "\u067e\u06cc\u0627\u0645 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f."
                 )
-                EachTicket.receiver_id = friends.receiver.id
-                EachTicket.msgTitle = friends.title!!
+                EachTicket.receiver_id = message.receiver.id
+                EachTicket.msgTitle = message.title!!
             }
             // Admin rows show the receiver's avatar, not the sender's.
             Glide.with(AppController.gContext)
-                .load("https://media.example/images/avatars/" + friends.receiver.avatar)
+                .load("https://media.example/images/avatars/" + message.receiver.avatar)
                 .error(R.drawable.user_colored)
                 .placeholder(R.drawable.user_colored)
                 .into(myViewHolder.avatar)
