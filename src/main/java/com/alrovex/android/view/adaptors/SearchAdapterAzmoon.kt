@@ -30,23 +30,23 @@ class SearchAdapterAzmoon(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val list = itemList[position]
+        val azmoon = itemList[position]
         // The image file name is appended to a fixed base path. The logo shows until the load
         // finishes, and Glide drops any earlier request on this recycled ImageView.
-        Glide.with(context).load("https://shop.example/images/books/" + list.image)
+        Glide.with(context).load("https://shop.example/images/books/" + azmoon.image)
             .placeholder(R.drawable.fmlogo).into(holder.adapterImg
             )
-        holder.name.text = list.name
+        holder.name.text = azmoon.name
         // The price is formatted from its string form, and the currency label is appended after
         // it.
         holder.price.text =
-            "${HelperPrice.getFormattedPrice(list.price.toString())} تومان"
+            "${HelperPrice.getFormattedPrice(azmoon.price.toString())} تومان"
         holder.title1.text = "تعداد سوالات: "
-        holder.title1detail.text = list.questionNumber.toString()
+        holder.title1detail.text = azmoon.questionNumber.toString()
         holder.title2.text = "سطح: "
 
         // Any status other than the three known values gives an empty label, not the raw value.
-        val level = when (list.status) {
+        val level = when (azmoon.status) {
             "easy" -> "آسان"
             "medium" -> "متوسط"
             "hard" -> "سخت"
@@ -57,7 +57,7 @@ class SearchAdapterAzmoon(
         // The lambda captures this position's item, so each bind rebinds the click to the row's
         // current data.
         holder.relMain.setOnClickListener {
-            interaction.onClick(list)
+            interaction.onClick(azmoon)
         }
 
     }
