@@ -71,7 +71,7 @@ class SearchAdapterAzmoon(
      * The caller gets the tapped item itself, not its position.
      */
     interface Interaction {
-        fun onClick(itemView: AzmoonsList)
+        fun onClick(item: AzmoonsList)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

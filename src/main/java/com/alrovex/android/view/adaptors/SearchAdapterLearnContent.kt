@@ -65,7 +65,7 @@ class SearchAdapterLearnContent(
     }
 
     interface Interaction {
-        fun onClick(itemView: LearnContentsData)
+        fun onClick(item: LearnContentsData)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

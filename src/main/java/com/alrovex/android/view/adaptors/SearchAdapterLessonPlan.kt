@@ -91,7 +91,7 @@ class SearchAdapterLessonPlan(
         /**
          * The argument is nullable, though this adapter always passes the bound item.
          */
-        fun onClick(itemView: LearnContentsData?)
+        fun onClick(item: LearnContentsData?)
     }
 
 }

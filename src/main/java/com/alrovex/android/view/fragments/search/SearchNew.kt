@@ -123,8 +123,8 @@ class SearchNew : Fragment() {
         adapterSearchQuestion =
             SearchAdapterSampleQuestion(requireContext(), questionList, object :
                 SearchAdapterSampleQuestion.Interaction {
-                override fun onClick(itemView: LearnContentsData?) {
-                    val baseId = itemView!!.base_id
+                override fun onClick(item: LearnContentsData?) {
+                    val baseId = item!!.base_id
                     // base_id 60..65, 66..68 and 69..71 each map to one base label. Any other id
                     // falls back to the shared default label. All four click handlers repeat this
                     // mapping, so a change here must be made in every one of them.
@@ -136,7 +136,7 @@ class SearchNew : Fragment() {
                     }
                     // grade_id maps one-to-one for 60..71. Anything else gets the same fallback
                     // label as the base.
-                    when (itemView.grade_id) {
+                    when (item.grade_id) {
                         60 -> AppController.currentGrade = "کلاس اول"
                         61 -> AppController.currentGrade = "کلاس دوم"
                         62 -> AppController.currentGrade = "کلاس سوم"
@@ -155,7 +155,7 @@ class SearchNew : Fragment() {
                     // "online"). The clicked item goes into AppController rather than into
                     // fragment arguments.
                     AppController.currentFrg = "question"
-                    AppController.currentTarh = itemView
+                    AppController.currentTarh = item
                     // The back-stack entry brings the user back here. The result lists are fields,
                     // so they outlive the view that onCreateView rebuilds.
                     AppController.fm.beginTransaction()
@@ -168,15 +168,15 @@ class SearchNew : Fragment() {
         adapterSearchLessonPlan =
             SearchAdapterLessonPlan(requireContext(), lessonPlanList, object :
                 SearchAdapterLessonPlan.Interaction {
-                override fun onClick(itemView: LearnContentsData?) {
-                    val baseId = itemView!!.base_id
+                override fun onClick(item: LearnContentsData?) {
+                    val baseId = item!!.base_id
                     when (baseId) {
                         in 60..65 -> AppController.currentBase = "دبستان"
                         in 66..68 -> AppController.currentBase = "متوسطه اول"
                         in 69..71 -> AppController.currentBase = "متوسطه دوم"
                         else -> AppController.currentBase = "سراسری"
                     }
-                    when (itemView.grade_id) {
+                    when (item.grade_id) {
                         60 -> AppController.currentGrade = "کلاس اول"
                         61 -> AppController.currentGrade = "کلاس دوم"
                         62 -> AppController.currentGrade = "کلاس سوم"
@@ -192,7 +192,7 @@ class SearchNew : Fragment() {
                         else -> AppController.currentGrade = "سراسری"
                     }
                     AppController.currentFrg = "tarh"
-                    AppController.currentTarh = itemView
+                    AppController.currentTarh = item
                     AppController.fm.beginTransaction()
                         .replace(R.id.myFrame, DataDetail())
                         .addToBackStack(SearchNew::class.java.name)
@@ -202,15 +202,15 @@ class SearchNew : Fragment() {
 
         adapterSearchContent = SearchAdapterLearnContent(requireContext(), contentList, object :
             SearchAdapterLearnContent.Interaction {
-            override fun onClick(itemView: LearnContentsData) {
-                val baseId = itemView.base_id
+            override fun onClick(item: LearnContentsData) {
+                val baseId = item.base_id
                 when (baseId) {
                     in 60..65 -> AppController.currentBase = "دبستان"
                     in 66..68 -> AppController.currentBase = "متوسطه اول"
                     in 69..71 -> AppController.currentBase = "متوسطه دوم"
                     else -> AppController.currentBase = "سراسری"
                 }
-                when (itemView.grade_id) {
+                when (item.grade_id) {
                     60 -> AppController.currentGrade = "کلاس اول"
                     61 -> AppController.currentGrade = "کلاس دوم"
                     62 -> AppController.currentGrade = "کلاس سوم"
@@ -226,7 +226,7 @@ class SearchNew : Fragment() {
                     else -> AppController.currentGrade = "سراسری"
                 }
                 AppController.currentFrg = "learn"
-                AppController.currentTarh = itemView
+                AppController.currentTarh = item
                 AppController.fm.beginTransaction()
                     .replace(R.id.myFrame, DataDetail())
                     .addToBackStack(SearchNew::class.java.name)
@@ -236,14 +236,14 @@ class SearchNew : Fragment() {
 
         adapterSearchAzmoon = SearchAdapterAzmoon(requireContext(), azmoonList, object :
             SearchAdapterAzmoon.Interaction {
-            override fun onClick(itemView: AzmoonsList) {
-                when (itemView.base_id) {
+            override fun onClick(item: AzmoonsList) {
+                when (item.base_id) {
                     in 60..65 -> AppController.currentBase = "دبستان"
                     in 66..68 -> AppController.currentBase = "متوسطه اول"
                     in 69..71 -> AppController.currentBase = "متوسطه دوم"
                     else -> AppController.currentBase = "سراسری"
                 }
-                when (itemView.grade_id) {
+                when (item.grade_id) {
                     60 -> AppController.currentGrade = "کلاس اول"
                     61 -> AppController.currentGrade = "کلاس دوم"
                     62 -> AppController.currentGrade = "کلاس سوم"
@@ -259,7 +259,7 @@ class SearchNew : Fragment() {
                     else -> AppController.currentGrade = "سراسری"
                 }
                 AppController.currentFrg = "online"
-                AppController.currentAzmoon = itemView
+                AppController.currentAzmoon = item
                 AppController.fm.beginTransaction()
                     .replace(R.id.myFrame, DataDetail())
                     .addToBackStack(SearchNew::class.java.name)
