@@ -477,20 +477,20 @@ class FragmentHome : Fragment() {
 
         dialog.show()
 
-        // The variable names and view ids are crossed: "archive" holds R.id.file, which opens the
-        // add screen, and "file" holds R.id.archive, which is hidden along with view1.
-        val archive: TextView = dialog.findViewById(R.id.file)
+        // R.id.file is the add entry, which opens the add screen; R.id.archive is hidden along
+        // with view1.
+        val add: TextView = dialog.findViewById(R.id.file)
         val more: TextView = dialog.findViewById(R.id.more)
         val view1: View = dialog.findViewById(R.id.view1)
-        val file: TextView = dialog.findViewById(R.id.archive)
+        val archive: TextView = dialog.findViewById(R.id.archive)
         view1.visibility = View.GONE
-        file.visibility = View.GONE
+        archive.visibility = View.GONE
         more.setOnClickListener {
             dialog.dismiss()
             AppController.fm.beginTransaction().replace(R.id.myFrame, HomeMohtava())
                     .addToBackStack(HomeMohtava::class.java.name).commit()
         }
-        archive.setOnClickListener {
+        add.setOnClickListener {
             dialog.dismiss()
             AppController.fm.beginTransaction().replace(R.id.myFrame, AddLearnContent())
                     .addToBackStack(AddLearnContent::class.java.name).commit()
@@ -517,20 +517,20 @@ class FragmentHome : Fragment() {
 
         dialog.show()
 
-        // Same crossed naming as in showContentDialog. R.id.file opens AddSampleQuestion, and
-        // R.id.archive and view1 are hidden.
-        val archive: TextView = dialog.findViewById(R.id.file)
+        // As in showContentDialog: R.id.file opens AddSampleQuestion, and R.id.archive and view1
+        // are hidden.
+        val add: TextView = dialog.findViewById(R.id.file)
         val more: TextView = dialog.findViewById(R.id.more)
         val view1: View = dialog.findViewById(R.id.view1)
-        val file: TextView = dialog.findViewById(R.id.archive)
+        val archive: TextView = dialog.findViewById(R.id.archive)
         view1.visibility = View.GONE
-        file.visibility = View.GONE
+        archive.visibility = View.GONE
         more.setOnClickListener {
             dialog.dismiss()
             AppController.fm.beginTransaction().replace(R.id.myFrame, HomeSoal())
                     .addToBackStack(HomeSoal::class.java.name).commit()
         }
-        archive.setOnClickListener {
+        add.setOnClickListener {
             dialog.dismiss()
             AppController.fm.beginTransaction().replace(R.id.myFrame, AddSampleQuestion())
                     .addToBackStack(AddSampleQuestion::class.java.name).commit()
