@@ -164,8 +164,7 @@ class FragmentHome : Fragment() {
         }
 
         view.findViewById<View>(R.id.imgWhatsup).setOnClickListener {
-            // The string action equals Intent.ACTION_VIEW.
-            val sendIntent = Intent("android.intent.action.VIEW")
+            val sendIntent = Intent(Intent.ACTION_VIEW)
             sendIntent.data = Uri.parse("https://wa.me/15550100000")
             startActivity(sendIntent)
         }

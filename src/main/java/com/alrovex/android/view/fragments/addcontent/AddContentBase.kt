@@ -111,7 +111,7 @@ abstract class AddContentBase : Fragment() {
         // Below Android 13 the storage permissions are asked first; from 13 on they are never
         // granted, and picking a document needs none.
         view.findViewById<MaterialButton>(R.id.addFile).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) openFileSelector() else Dexter.withActivity(activity)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) openFileSelector() else Dexter.withActivity(activity)
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(permissionListener())
                 .check()

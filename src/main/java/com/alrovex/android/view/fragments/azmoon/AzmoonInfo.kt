@@ -299,6 +299,6 @@ class AzmoonInfo : Fragment() {
      * value passed to getSheet.
      */
     fun downloadSheet(id: Int){
-        startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://school.example/api/m/v1/profile/get/answer-pdf/" + id)))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://school.example/api/m/v1/profile/get/answer-pdf/" + id)))
     }
 }

@@ -1,5 +1,6 @@
 package com.alrovex.android.view.fragments.data_lists
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,7 +127,7 @@ class HomeSoal : Fragment() {
         }
 
         getSampleQuestion(1)
-        refreshView.setColorSchemeColors(0xFF0000FF.toInt(), 0xFF0000FF.toInt(), 0xFF0000FF.toInt())
+        refreshView.setColorSchemeColors(Color.BLUE, Color.BLUE, Color.BLUE)
         refreshView.setOnRefreshListener {
             // Pull-to-refresh always reloads page 1, not the page currently shown.
             getSampleQuestion(1)
