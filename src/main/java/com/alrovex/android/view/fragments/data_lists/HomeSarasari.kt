@@ -111,27 +111,27 @@ class HomeSarasari : Fragment() {
         // for the emsal types. Only the dars_be_dars types set "kind".
         if (currentType != null) {
             when (currentType) {
-                "sarasari_random" -> {
+                currentTypeSarasariRandom -> {
                     AppController.editor.putString("baseId", "78")
                     AppController.editor.putString("rand", "true")
                     AppController.editor.apply()
                 }
 
-                "dars_be_dars_random" -> {
+                currentTypeDarsBeDarsRandom -> {
                     AppController.editor.putString("baseId", "78")
                     AppController.editor.putString("rand", "true")
                     AppController.editor.putString("kind", "درس%20به%20درس")
                     AppController.editor.apply()
                 }
 
-                "dars_be_dars_emsal" -> {
+                currentTypeDarsBeDarsEmsal -> {
                     AppController.editor.putString("baseId", "78")
                     AppController.editor.putString("rand", "false")
                     AppController.editor.putString("kind", "درس%20به%20درس")
                     AppController.editor.apply()
                 }
 
-                "sarasari_emsal" -> {
+                currentTypeSarasariEmsal -> {
                     AppController.editor.putString("baseId", "78")
                     AppController.editor.putString("rand", "false")
                     AppController.editor.apply()
@@ -188,7 +188,7 @@ class HomeSarasari : Fragment() {
         AppController.dialogLoading.visibility = View.VISIBLE
         if (currentType != null) {
             when (currentType) {
-                "sarasari_random" -> {
+                currentTypeSarasariRandom -> {
                     azmoonMainCall =
                         AppController.apiService.AZMOON_MAIN_CALL(
                             "https://quizhub.example/api/m/v1/main?type=azmon&page=" + page + "&grade=23&type_general=both&name=%D8%AC%D8%A7%D9%85%D8%B9" +
@@ -235,7 +235,7 @@ class HomeSarasari : Fragment() {
                     )
                 }
 
-                "dars_be_dars_random" -> {
+                currentTypeDarsBeDarsRandom -> {
                     // Unlike sarasari_random, this uses type_general_not together with a fixed tag
                     // instead of the name parameter.
                     azmoonMainCall =
@@ -283,7 +283,7 @@ class HomeSarasari : Fragment() {
                     )
                 }
 
-                "dars_be_dars_emsal" -> {
+                currentTypeDarsBeDarsEmsal -> {
                     // Emsal types also send the stored "year". With year "1400" this adds
                     // "&year=1400".
                     azmoonMainCall =
@@ -341,7 +341,7 @@ class HomeSarasari : Fragment() {
                     )
                 }
 
-                "sarasari_emsal" -> {
+                currentTypeSarasariEmsal -> {
                     azmoonMainCall =
                         AppController.apiService.AZMOON_MAIN_CALL(
                             "https://quizhub.example/api/m/v1/main?type=azmon&page=" + page + "&grade=23&type_general=both" +
