@@ -153,9 +153,7 @@ class HomeAval : Fragment() {
                                 // Fills pagesList with 1..last_page. For example, last_page 4
                                 // gives [1, 2, 3, 4]; if last_page is 0 or less, the list stays
                                 // empty.
-                                val page = IntArray(1)
-                                page[0] = response.body()!!.azmoonMainData.azmons.last_page
-                                for (indexOfPage in 0 until page[0]) pagesList.add(indexOfPage + 1)
+                                for (indexOfPage in 0 until response.body()!!.azmoonMainData.azmons.last_page) pagesList.add(indexOfPage + 1)
                             }
 
                             /*Setting data to paging recycler view*/

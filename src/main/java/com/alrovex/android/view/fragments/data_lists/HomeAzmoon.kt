@@ -169,18 +169,12 @@ class HomeAzmoon : Fragment() {
                     currentPage=response.body()!!.azmoonMainData.azmons.current_page
                     lastPage=response.body()!!.azmoonMainData.azmons.last_page
                     // This loop adds every page from 1 through last_page, so last_page 3 gives [1,
-                    // 2, 3]. j is always above zero when tested, so nothing is skipped. When
-                    // last_page is 0 the list stays empty.
+                    // 2, 3]. When last_page is 0 the list stays empty.
                     var i: Int = 0
-                    var j: Int = 1
                     if (response.body()!!.azmoonMainData.azmons.last_page > 0) {
                         do {
-                            j = j + 1
                             i = i + 1
-                            if(j>0){
-                                pagesList.add(i)
-                                j=0
-                            }
+                            pagesList.add(i)
                         } while (i < response.body()!!.azmoonMainData.azmons.last_page)
                     }
                     recyclerViewPaging.adapter = PaginationAdapter(AppController.gContext, pagesList,currentPage, "Azmoon",object:PaginationAdapter.OnPaginationListener

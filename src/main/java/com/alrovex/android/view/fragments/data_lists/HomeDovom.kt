@@ -179,12 +179,10 @@ class HomeDovom : Fragment() {
                         // 3]. It stays empty when last_page is 0 or less.
                         if (to > 0) {
                             var i = 0
-                            var g = 0
 
                             do {
                                 i++
-                                g++
-                                pagesList!!.add(g)
+                                pagesList!!.add(i)
                             } while (i < to)
                         }
                         recyclerViewPaging.adapter = PaginationAdapter(

@@ -134,16 +134,14 @@ class HomeJaame : Fragment() {
                     currentPage = response.body()!!.azmoonMainData.azmons.current_page
                     lastPage = response.body()!!.azmoonMainData.azmons.last_page
                     // page numbers 1..last_page
-                    var j = 0
                     var i = 0
                     // For example, last_page = 3 gives [1, 2, 3], while 0 or less leaves the list
                     // empty.
                     val totalPage = response.body()!!.azmoonMainData.azmons.last_page
                     if (totalPage > 0) {
                         while (true) {
-                            j++
                             pagesList.add(++i)
-                            if (j >= totalPage)
+                            if (i >= totalPage)
                                 break
                         }
                     }

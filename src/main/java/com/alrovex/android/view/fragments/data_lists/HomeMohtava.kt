@@ -198,11 +198,9 @@ class HomeMohtava : Fragment() {
                     // 3]. The guard stops the do-while from adding page 1 when last_page is 0.
                     if (response.body()!!.learnContentsMainData.learnContents.last_page > 0) {
                         var i = 0
-                        var j = 0
                         do {
                             i++
-                            j++
-                            pagesList.add(j)
+                            pagesList.add(i)
                         } while (i < response.body()!!.learnContentsMainData.learnContents.last_page)
                     }
                     recyclerViewPaging.adapter = PaginationAdapter(

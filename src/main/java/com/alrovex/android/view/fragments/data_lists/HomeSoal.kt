@@ -171,11 +171,9 @@ class HomeSoal : Fragment() {
                     // last_page 3 gives [1, 2, 3].
                     if (response.body()!!.sampleQuestionsMainData!!.sampleQuestions!!.last_page!! > 0) {
                         var i: Int = 0
-                        var j: Int = 0
                         do {
                             i++
-                            j++
-                            pagesList!!.add(j)
+                            pagesList!!.add(i)
                         } while (i < response.body()!!.sampleQuestionsMainData!!.sampleQuestions!!.last_page!!.toInt())
 
                     }

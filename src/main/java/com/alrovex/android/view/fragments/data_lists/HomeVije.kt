@@ -159,10 +159,8 @@ class HomeVije : Fragment() {
                             // Page numbers 1..last_page
                             if (max > 0) {
                                 var i = 0
-                                var j = 0
                                 do {
-                                    pagesList.add(++j)
-                                    i++
+                                    pagesList.add(++i)
                                 } while (i < max)
                             }
                             recyclerViewPaging.setAdapter(PaginationAdapter(gContext, pagesList, currentPage, "Vijes", object : PaginationAdapter.OnPaginationListener {
