@@ -129,9 +129,9 @@ class HomeVije : Fragment() {
      * The parameter is the page number to request. A filter missing from preferences is sent as an
      * empty value, for example "&grade=".
      */
-    fun getVije(needToRefresh: Int) {
+    fun getVije(page: Int) {
         dialogLoading?.visibility = View.VISIBLE
-        apiService?.AZMOON_MAIN_CALL(("https://service.example/api/m/v1/main?type=azmon&special=1&page=" + needToRefresh
+        apiService?.AZMOON_MAIN_CALL(("https://service.example/api/m/v1/main?type=azmon&special=1&page=" + page
                 + "&grade=" + preferences!!.getString("gradeId", "")
                 + "&base=" + preferences!!.getString("baseId", "")
                 + "&field=" + preferences!!.getString("fieldId", "")
