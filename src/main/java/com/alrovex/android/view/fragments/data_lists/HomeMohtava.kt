@@ -74,7 +74,7 @@ class HomeMohtava : Fragment() {
             AppController.editor.apply()
         }
         // An empty or "all" filter removes its key, so getString(..., "") later sends that query
-        // parameter empty. The values stored at 69 are removed again by the apply at 97.
+        // parameter empty. The values stored above are removed again by the apply below.
         if (baseId.equals(
                 "",
                 ignoreCase = true
