@@ -168,7 +168,7 @@ class HomeDovom : Fragment() {
                                         .commit()
                                 }
                             })
-                        if (response.body()!!.azmoonMainData.azmons.total === 0) {
+                        if (response.body()!!.azmoonMainData.azmons.total == 0) {
                             tvNoData.visibility = View.VISIBLE
                         }
                         currentPage =
