@@ -33,14 +33,12 @@ import com.alrovex.android.models.responses.CreateAzmoons;
 import com.alrovex.android.models.responses.CreateAzmoonsData;
 import com.alrovex.android.models.responses.SendAzmoon;
 import com.alrovex.android.utilities.FailedToaster;
-import com.alrovex.android.utilities.NonSwipeableViewPager;
 import com.alrovex.android.view.AppController;
 import com.alrovex.android.view.activities.MainActivity;
 import com.alrovex.android.view.adaptors.BookmarkAdapter;
 import com.alrovex.android.view.adaptors.UnAnsweredAdapter;
 import com.alrovex.android.view.fragments.auth.Login;
 import com.google.android.material.tabs.TabLayout;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import io.github.kexanie.library.MathView;
 
@@ -217,10 +215,10 @@ public class Azmoon extends Fragment {
             mathy.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getText());
             // Each question needs at least four answers, or get() throws
             // IndexOutOfBoundsException.
-            q1.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(0));
-            q2.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(1));
-            q3.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(2));
-            q4.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(3));
+            q1.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(0));
+            q2.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(1));
+            q3.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(2));
+            q4.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(3));
 
 
             // The handlers write to tempInt (the selected tab), not to "pp". This works because
@@ -370,19 +368,19 @@ public class Azmoon extends Fragment {
         AppController.alphaAnim(view);
         // Starts on the first question, which matches the tab selected after loading.
         tempInt = 0;
-        pre = (TextView) view.findViewById(R.id.pre);
-        AppController.dialogLoading = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        time = (TextView) view.findViewById(R.id.time);
-        send = (TextView) view.findViewById(R.id.send);
-        next = (TextView) view.findViewById(R.id.next);
-        booked = (TextView) view.findViewById(R.id.booked);
-        tvCountSoal = (TextView) view.findViewById(R.id.tvCountSoal);
+        pre = view.findViewById(R.id.pre);
+        AppController.dialogLoading = view.findViewById(R.id.avi);
+        time = view.findViewById(R.id.time);
+        send = view.findViewById(R.id.send);
+        next = view.findViewById(R.id.next);
+        booked = view.findViewById(R.id.booked);
+        tvCountSoal = view.findViewById(R.id.tvCountSoal);
 
-        relBookmark = (LinearLayout) view.findViewById(R.id.relBookmark);
-        relQuestionNumberBiPasokh = (LinearLayout) view.findViewById(R.id.relQuestionNumberBiPasokh);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (NonSwipeableViewPager) view.findViewById(R.id.viewPager);
-        unanswered = (TextView) view.findViewById(R.id.unanswered);
+        relBookmark = view.findViewById(R.id.relBookmark);
+        relQuestionNumberBiPasokh = view.findViewById(R.id.relQuestionNumberBiPasokh);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        unanswered = view.findViewById(R.id.unanswered);
 
         MainActivity.q_back.setVisibility(View.GONE);
         MainActivity.imgNotif.setVisibility(View.VISIBLE);
