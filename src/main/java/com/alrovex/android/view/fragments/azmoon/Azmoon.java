@@ -441,8 +441,6 @@ public class Azmoon extends Fragment {
                     collecting = new ArrayList<>();
                     answersList = new ArrayList<>();
                     questionsList = new ArrayList<>();
-                    // The list from the response replaces the one created on the previous line.
-                    azmoonsDataArrayList = new ArrayList<>();
                     azmoonsDataArrayList = response.body().getData();
 
                     unanswered.setText(String.valueOf(azmoonsDataArrayList.size()));
