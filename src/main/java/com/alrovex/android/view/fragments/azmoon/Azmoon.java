@@ -227,7 +227,7 @@ public class Azmoon extends Fragment {
             choose1.setOnClickListener(view1 -> {
                 azmoonsDataArrayList.get(tempInt).setMyAnswer(0);
                 azmoonsDataArrayList.get(tempInt).setRb("choose1");
-                thisFunction();
+                refreshCounts();
                 // The other three buttons are cleared by hand, so only the tapped one stays
                 // checked.
                 choose2.setChecked(false);
@@ -237,7 +237,7 @@ public class Azmoon extends Fragment {
             choose2.setOnClickListener(view12 -> {
                 azmoonsDataArrayList.get(tempInt).setMyAnswer(1);
                 azmoonsDataArrayList.get(tempInt).setRb("choose2");
-                thisFunction();
+                refreshCounts();
                 choose1.setChecked(false);
                 choose3.setChecked(false);
                 choose4.setChecked(false);
@@ -245,7 +245,7 @@ public class Azmoon extends Fragment {
             choose3.setOnClickListener(view13 -> {
                 azmoonsDataArrayList.get(tempInt).setMyAnswer(2);
                 azmoonsDataArrayList.get(tempInt).setRb("choose3");
-                thisFunction();
+                refreshCounts();
                 choose1.setChecked(false);
                 choose2.setChecked(false);
                 choose4.setChecked(false);
@@ -253,7 +253,7 @@ public class Azmoon extends Fragment {
             choose4.setOnClickListener(view14 -> {
                 azmoonsDataArrayList.get(tempInt).setMyAnswer(3);
                 azmoonsDataArrayList.get(tempInt).setRb("choose4");
-                thisFunction();
+                refreshCounts();
 
                 choose1.setChecked(false);
                 choose2.setChecked(false);
@@ -264,7 +264,7 @@ public class Azmoon extends Fragment {
                 // name says which button to uncheck.
                 if (azmoonsDataArrayList.get(tempInt).getMyAnswer() != null) {
                     azmoonsDataArrayList.get(tempInt).setMyAnswer(null);
-                    thisFunction();
+                    refreshCounts();
                     switch (azmoonsDataArrayList.get(tempInt).getRb()) {
                         case "choose1":
                             choose1.setChecked(false);
@@ -288,11 +288,11 @@ public class Azmoon extends Fragment {
                     if (!azmoonsDataArrayList.get(tempInt).getBooked()) {
                         azmoonsDataArrayList.get(tempInt).setBooked(true);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.bookmark));
-                        thisFunction();
+                        refreshCounts();
                     } else {
                         azmoonsDataArrayList.get(tempInt).setBooked(false);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.un_bookmark));
-                        thisFunction();
+                        refreshCounts();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -314,7 +314,7 @@ public class Azmoon extends Fragment {
         }
 
         // Rebuilds the answer, unanswered and bookmarked lists and refreshes their counters.
-        public static void thisFunction() {
+        public static void refreshCounts() {
 
             nuller = new ArrayList<>();
             booker = new ArrayList<>();
@@ -410,12 +410,12 @@ public class Azmoon extends Fragment {
         view.setOnKeyListener((v, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK);
         relQuestionNumberBiPasokh.setOnClickListener(view1 -> {
             // The lists are rebuilt first so the dialog shows current positions.
-            DynamicFragment.thisFunction();
+            DynamicFragment.refreshCounts();
             unAnsweredDialog(nullPos);
         });
         relBookmark.setOnClickListener(view12 -> {
 
-            DynamicFragment.thisFunction();
+            DynamicFragment.refreshCounts();
 
             bookmarkedDialog(bookpos);
         });
@@ -475,7 +475,7 @@ public class Azmoon extends Fragment {
                         @Override
                         public void onTimerFinish() {
                             // When time runs out, answers are submitted as of the last
-                            // thisFunction call.
+                            // refreshCounts call.
                             sendAnswers();
                         }
                     };
