@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the answer choices for the question at Azmoon.tempInt. Only one radio button stays checked
+ * Lists the answer choices for the question at Azmoon.currentQuestion. Only one radio button stays checked
  * across rows, because the last clicked position and button are tracked here.
  */
 public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHolder> {
@@ -63,7 +63,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
 
                 // The stored answer is the row position, so answer indices follow the order of
                 // itemList.
-                Azmoon.azmoonsDataArrayList.get(Azmoon.tempInt).setMyAnswer(position);
+                Azmoon.azmoonsDataArrayList.get(Azmoon.currentQuestion).setMyAnswer(position);
 
                 thisFunction();
 
@@ -93,7 +93,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
             }
         }
 
-        if (Azmoon.azmoonsDataArrayList.get(Azmoon.tempInt).getMyAnswer()==null){
+        if (Azmoon.azmoonsDataArrayList.get(Azmoon.currentQuestion).getMyAnswer()==null){
             mSelectedRB.setChecked(false);
         }
 

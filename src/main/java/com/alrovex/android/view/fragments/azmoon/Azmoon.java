@@ -80,7 +80,7 @@ public class Azmoon extends Fragment {
     ArrayList<String> questionsList, answersList;
     TextView time, send, pre, next;
 
-    public static Integer tempInt;
+    public static Integer currentQuestion;
 
     /**
      * Builds one DynamicFragment per tab title; the page count always equals the number of titles,
@@ -221,12 +221,12 @@ public class Azmoon extends Fragment {
             q4.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(3));
 
 
-            // The handlers write to tempInt (the selected tab), not to "pp". This works because
+            // The handlers write to currentQuestion (the selected tab), not to "pp". This works because
             // the shown page is always the selected tab: tab selection drives the pager, and pager
             // moves reselect the tab.
             choose1.setOnClickListener(view1 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(0);
-                azmoonsDataArrayList.get(tempInt).setRb("choose1");
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(0);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose1");
                 refreshCounts();
                 // The other three buttons are cleared by hand, so only the tapped one stays
                 // checked.
@@ -235,24 +235,24 @@ public class Azmoon extends Fragment {
                 choose4.setChecked(false);
             });
             choose2.setOnClickListener(view12 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(1);
-                azmoonsDataArrayList.get(tempInt).setRb("choose2");
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(1);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose2");
                 refreshCounts();
                 choose1.setChecked(false);
                 choose3.setChecked(false);
                 choose4.setChecked(false);
             });
             choose3.setOnClickListener(view13 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(2);
-                azmoonsDataArrayList.get(tempInt).setRb("choose3");
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(2);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose3");
                 refreshCounts();
                 choose1.setChecked(false);
                 choose2.setChecked(false);
                 choose4.setChecked(false);
             });
             choose4.setOnClickListener(view14 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(3);
-                azmoonsDataArrayList.get(tempInt).setRb("choose4");
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(3);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose4");
                 refreshCounts();
 
                 choose1.setChecked(false);
@@ -262,10 +262,10 @@ public class Azmoon extends Fragment {
             delete.setOnClickListener(view15 -> {
                 // The clear is a no-op for an unanswered question. Otherwise the recorded button
                 // name says which button to uncheck.
-                if (azmoonsDataArrayList.get(tempInt).getMyAnswer() != null) {
-                    azmoonsDataArrayList.get(tempInt).setMyAnswer(null);
+                if (azmoonsDataArrayList.get(currentQuestion).getMyAnswer() != null) {
+                    azmoonsDataArrayList.get(currentQuestion).setMyAnswer(null);
                     refreshCounts();
-                    switch (azmoonsDataArrayList.get(tempInt).getRb()) {
+                    switch (azmoonsDataArrayList.get(currentQuestion).getRb()) {
                         case "choose1":
                             choose1.setChecked(false);
                             break;
@@ -282,15 +282,15 @@ public class Azmoon extends Fragment {
                 }
             });
             bookmark.setOnClickListener(view16 -> {
-                Log.v("tempInt", String.valueOf(tempInt));
+                Log.v("tempInt", String.valueOf(currentQuestion));
                 try {
                     // getBooked() is non-null because the loader sets every item to false.
-                    if (!azmoonsDataArrayList.get(tempInt).getBooked()) {
-                        azmoonsDataArrayList.get(tempInt).setBooked(true);
+                    if (!azmoonsDataArrayList.get(currentQuestion).getBooked()) {
+                        azmoonsDataArrayList.get(currentQuestion).setBooked(true);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.bookmark));
                         refreshCounts();
                     } else {
-                        azmoonsDataArrayList.get(tempInt).setBooked(false);
+                        azmoonsDataArrayList.get(currentQuestion).setBooked(false);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.un_bookmark));
                         refreshCounts();
                     }
@@ -367,7 +367,7 @@ public class Azmoon extends Fragment {
         AppController.fm = getActivity().getSupportFragmentManager();
         AppController.alphaAnim(view);
         // Starts on the first question, which matches the tab selected after loading.
-        tempInt = 0;
+        currentQuestion = 0;
         pre = view.findViewById(R.id.pre);
         AppController.dialogLoading = view.findViewById(R.id.avi);
         time = view.findViewById(R.id.time);
@@ -501,12 +501,12 @@ public class Azmoon extends Fragment {
                             viewPager.setCurrentItem(tab.getPosition());
                             adapter.setOnSelectedView(tabLayout, tab.getPosition());
                             // This is the index that all page handlers use.
-                            tempInt = tab.getPosition();
+                            currentQuestion = tab.getPosition();
 
 
                             // With 5 questions, positions 0 to 3 show "next" and position 4 shows
                             // "send".
-                            if (tempInt < azmoonsDataArrayList.size() - 1) {
+                            if (currentQuestion < azmoonsDataArrayList.size() - 1) {
                                 next.setVisibility(View.VISIBLE);
                                 send.setVisibility(View.GONE);
                             } else {
@@ -536,7 +536,7 @@ public class Azmoon extends Fragment {
                     // One page is kept on each side of the current one.
                     viewPager.setOffscreenPageLimit(1);
                     // This keeps the selected tab in step with pre and next, which also keeps
-                    // tempInt in step.
+                    // currentQuestion in step.
                     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                 } else if (response.code() == 400) {
