@@ -90,26 +90,7 @@ class Login : Fragment() {
      */
     private fun loginValidation(): Boolean {
         // Trims characters <= ' ' from both ends of the entered number
-        var startTrim = 0
-        var endTrim = mobile.text.toString().length - 1
-        var startFound = false
-        var  l= mobile.text.toString()
-            // Scans forward past leading characters up to space, then backward past trailing ones;
-            // e.g. "  09121234567 " gives start 2, end 12. An empty field skips the loop and
-            // yields "".
-            while (startTrim <= endTrim) {
-                val index = if (startFound == false) startTrim else endTrim
-                val code = l[index].code
-                val whiteSpace: Boolean = code <= 0x20
-                if (!startFound) {
-                    startFound = whiteSpace == false
-                    if (startFound == false) startTrim++
-                } else {
-                    if (whiteSpace == false) break
-                    endTrim--
-                }
-            }
-            val c = l.subSequence(startTrim, endTrim + 1).toString()
+            val c = mobile.text.toString().trim { it <= ' ' }
         // The trimmed number is saved before validation, so invalid input is stored too.
         AppController.editor.putString("mobile", c)
             var valid = true
