@@ -87,9 +87,9 @@ class Otp : Fragment() {
                 // The timer outlives the view. Skipping ticks unless the fragment is attached and
                 // visible keeps getString and the label from being touched after it leaves.
                 if (isVisible && isAdded) {
-                    val minimum = millisUntilFinished / 1000 / 60
+                    val minute = millisUntilFinished / 1000 / 60
                     val second = millisUntilFinished / 1000 % 60
-                    tvSendCodeAgain.text = getString(R.string.resend_time_hint,"$minimum:$second")
+                    tvSendCodeAgain.text = getString(R.string.resend_time_hint,"$minute:$second")
                 }
             }
 
