@@ -163,18 +163,18 @@ class Otp : Fragment() {
                             val type: Type =
                                 object : TypeToken<LoginResponse?>() {}.getType()
                             response.errorBody()
-                            val loginResponse1: LoginResponse =
+                            val loginResponse: LoginResponse =
                                 AppController.gson.fromJson(
                                     response.errorBody()!!
                                         .charStream(),
                                     type
                                 )
-                            if (loginResponse1.error != null) {
+                            if (loginResponse.error != null) {
                                 // This turns the error into JSON, then strips quotes and square
                                 // brackets, so a list such as ["Invalid"] is shown as Invalid.
                                 val errTxt =
                                     AppController.gson.toJson(
-                                        loginResponse1.error
+                                        loginResponse.error
                                     )
                                         .replace(
                                             "\"",
