@@ -140,7 +140,6 @@ class Otp : Fragment() {
                 ) {
                     if (response.code() == 200) {
                         if (response.isSuccessful) {
-                            response.body()
                             // The "bearer " prefix is stored with the token so it can be sent
                             // unchanged as the Authorization header when the role is changed.
                             AppController.editor.putString(
@@ -162,7 +161,6 @@ class Otp : Fragment() {
                         } else {
                             val type: Type =
                                 object : TypeToken<LoginResponse?>() {}.getType()
-                            response.errorBody()
                             val loginResponse: LoginResponse =
                                 AppController.gson.fromJson(
                                     response.errorBody()!!
@@ -259,7 +257,6 @@ class Otp : Fragment() {
                             response: Response<ChangeRoleResponse?>
                         ) {
                             if (response.code() == 200) {
-                                response.body()
                                 if (response.body()!!.status.equals("success", true)) {
                                     Toast.makeText(
                                         requireActivity(),
