@@ -87,9 +87,9 @@ class Otp : Fragment() {
                 // The timer outlives the view. Skipping ticks unless the fragment is attached and
                 // visible keeps getString and the label from being touched after it leaves.
                 if (isVisible && isAdded) {
-                    val minimum = millisUntilFinished / 1000 / 60
+                    val minute = millisUntilFinished / 1000 / 60
                     val second = millisUntilFinished / 1000 % 60
-                    tvSendCodeAgain.text = getString(R.string.resend_time_hint,"$minimum:$second")
+                    tvSendCodeAgain.text = getString(R.string.resend_time_hint,"$minute:$second")
                 }
             }
 
@@ -140,7 +140,6 @@ class Otp : Fragment() {
                 ) {
                     if (response.code() == 200) {
                         if (response.isSuccessful) {
-                            response.body()
                             // The "bearer " prefix is stored with the token so it can be sent
                             // unchanged as the Authorization header when the role is changed.
                             AppController.editor.putString(
@@ -162,19 +161,18 @@ class Otp : Fragment() {
                         } else {
                             val type: Type =
                                 object : TypeToken<LoginResponse?>() {}.getType()
-                            response.errorBody()
-                            val loginResponse1: LoginResponse =
+                            val loginResponse: LoginResponse =
                                 AppController.gson.fromJson(
                                     response.errorBody()!!
                                         .charStream(),
                                     type
                                 )
-                            if (loginResponse1.error != null) {
+                            if (loginResponse.error != null) {
                                 // This turns the error into JSON, then strips quotes and square
                                 // brackets, so a list such as ["Invalid"] is shown as Invalid.
                                 val errTxt =
                                     AppController.gson.toJson(
-                                        loginResponse1.error
+                                        loginResponse.error
                                     )
                                         .replace(
                                             "\"",
@@ -259,7 +257,6 @@ class Otp : Fragment() {
                             response: Response<ChangeRoleResponse?>
                         ) {
                             if (response.code() == 200) {
-                                response.body()
                                 if (response.body()!!.status.equals("success", true)) {
                                     Toast.makeText(
                                         requireActivity(),

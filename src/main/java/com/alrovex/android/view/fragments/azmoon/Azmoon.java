@@ -33,14 +33,12 @@ import com.alrovex.android.models.responses.CreateAzmoons;
 import com.alrovex.android.models.responses.CreateAzmoonsData;
 import com.alrovex.android.models.responses.SendAzmoon;
 import com.alrovex.android.utilities.FailedToaster;
-import com.alrovex.android.utilities.NonSwipeableViewPager;
 import com.alrovex.android.view.AppController;
 import com.alrovex.android.view.activities.MainActivity;
 import com.alrovex.android.view.adaptors.BookmarkAdapter;
 import com.alrovex.android.view.adaptors.UnAnsweredAdapter;
 import com.alrovex.android.view.fragments.auth.Login;
 import com.google.android.material.tabs.TabLayout;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import io.github.kexanie.library.MathView;
 
@@ -82,7 +80,7 @@ public class Azmoon extends Fragment {
     ArrayList<String> questionsList, answersList;
     TextView time, send, pre, next;
 
-    public static Integer tempInt;
+    public static Integer currentQuestion;
 
     /**
      * Builds one DynamicFragment per tab title; the page count always equals the number of titles,
@@ -217,19 +215,19 @@ public class Azmoon extends Fragment {
             mathy.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getText());
             // Each question needs at least four answers, or get() throws
             // IndexOutOfBoundsException.
-            q1.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(0));
-            q2.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(1));
-            q3.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(2));
-            q4.setText((String) azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(3));
+            q1.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(0));
+            q2.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(1));
+            q3.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(2));
+            q4.setText(azmoonsDataArrayList.get(getArguments().getInt("pp")).getAnswers().get(3));
 
 
-            // The handlers write to tempInt (the selected tab), not to "pp". This works because
+            // The handlers write to currentQuestion (the selected tab), not to "pp". This works because
             // the shown page is always the selected tab: tab selection drives the pager, and pager
             // moves reselect the tab.
             choose1.setOnClickListener(view1 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(0);
-                azmoonsDataArrayList.get(tempInt).setRb("choose1");
-                thisFunction();
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(0);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose1");
+                refreshCounts();
                 // The other three buttons are cleared by hand, so only the tapped one stays
                 // checked.
                 choose2.setChecked(false);
@@ -237,25 +235,25 @@ public class Azmoon extends Fragment {
                 choose4.setChecked(false);
             });
             choose2.setOnClickListener(view12 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(1);
-                azmoonsDataArrayList.get(tempInt).setRb("choose2");
-                thisFunction();
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(1);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose2");
+                refreshCounts();
                 choose1.setChecked(false);
                 choose3.setChecked(false);
                 choose4.setChecked(false);
             });
             choose3.setOnClickListener(view13 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(2);
-                azmoonsDataArrayList.get(tempInt).setRb("choose3");
-                thisFunction();
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(2);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose3");
+                refreshCounts();
                 choose1.setChecked(false);
                 choose2.setChecked(false);
                 choose4.setChecked(false);
             });
             choose4.setOnClickListener(view14 -> {
-                azmoonsDataArrayList.get(tempInt).setMyAnswer(3);
-                azmoonsDataArrayList.get(tempInt).setRb("choose4");
-                thisFunction();
+                azmoonsDataArrayList.get(currentQuestion).setMyAnswer(3);
+                azmoonsDataArrayList.get(currentQuestion).setRb("choose4");
+                refreshCounts();
 
                 choose1.setChecked(false);
                 choose2.setChecked(false);
@@ -264,10 +262,10 @@ public class Azmoon extends Fragment {
             delete.setOnClickListener(view15 -> {
                 // The clear is a no-op for an unanswered question. Otherwise the recorded button
                 // name says which button to uncheck.
-                if (azmoonsDataArrayList.get(tempInt).getMyAnswer() != null) {
-                    azmoonsDataArrayList.get(tempInt).setMyAnswer(null);
-                    thisFunction();
-                    switch (azmoonsDataArrayList.get(tempInt).getRb()) {
+                if (azmoonsDataArrayList.get(currentQuestion).getMyAnswer() != null) {
+                    azmoonsDataArrayList.get(currentQuestion).setMyAnswer(null);
+                    refreshCounts();
+                    switch (azmoonsDataArrayList.get(currentQuestion).getRb()) {
                         case "choose1":
                             choose1.setChecked(false);
                             break;
@@ -284,17 +282,17 @@ public class Azmoon extends Fragment {
                 }
             });
             bookmark.setOnClickListener(view16 -> {
-                Log.v("tempInt", String.valueOf(tempInt));
+                Log.v("tempInt", String.valueOf(currentQuestion));
                 try {
                     // getBooked() is non-null because the loader sets every item to false.
-                    if (!azmoonsDataArrayList.get(tempInt).getBooked()) {
-                        azmoonsDataArrayList.get(tempInt).setBooked(true);
+                    if (!azmoonsDataArrayList.get(currentQuestion).getBooked()) {
+                        azmoonsDataArrayList.get(currentQuestion).setBooked(true);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.bookmark));
-                        thisFunction();
+                        refreshCounts();
                     } else {
-                        azmoonsDataArrayList.get(tempInt).setBooked(false);
+                        azmoonsDataArrayList.get(currentQuestion).setBooked(false);
                         bookmark.setBackground(ContextCompat.getDrawable(context, R.drawable.un_bookmark));
-                        thisFunction();
+                        refreshCounts();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -316,7 +314,7 @@ public class Azmoon extends Fragment {
         }
 
         // Rebuilds the answer, unanswered and bookmarked lists and refreshes their counters.
-        public static void thisFunction() {
+        public static void refreshCounts() {
 
             nuller = new ArrayList<>();
             booker = new ArrayList<>();
@@ -369,20 +367,20 @@ public class Azmoon extends Fragment {
         AppController.fm = getActivity().getSupportFragmentManager();
         AppController.alphaAnim(view);
         // Starts on the first question, which matches the tab selected after loading.
-        tempInt = 0;
-        pre = (TextView) view.findViewById(R.id.pre);
-        AppController.dialogLoading = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-        time = (TextView) view.findViewById(R.id.time);
-        send = (TextView) view.findViewById(R.id.send);
-        next = (TextView) view.findViewById(R.id.next);
-        booked = (TextView) view.findViewById(R.id.booked);
-        tvCountSoal = (TextView) view.findViewById(R.id.tvCountSoal);
+        currentQuestion = 0;
+        pre = view.findViewById(R.id.pre);
+        AppController.dialogLoading = view.findViewById(R.id.avi);
+        time = view.findViewById(R.id.time);
+        send = view.findViewById(R.id.send);
+        next = view.findViewById(R.id.next);
+        booked = view.findViewById(R.id.booked);
+        tvCountSoal = view.findViewById(R.id.tvCountSoal);
 
-        relBookmark = (LinearLayout) view.findViewById(R.id.relBookmark);
-        relQuestionNumberBiPasokh = (LinearLayout) view.findViewById(R.id.relQuestionNumberBiPasokh);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (NonSwipeableViewPager) view.findViewById(R.id.viewPager);
-        unanswered = (TextView) view.findViewById(R.id.unanswered);
+        relBookmark = view.findViewById(R.id.relBookmark);
+        relQuestionNumberBiPasokh = view.findViewById(R.id.relQuestionNumberBiPasokh);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        unanswered = view.findViewById(R.id.unanswered);
 
         MainActivity.q_back.setVisibility(View.GONE);
         MainActivity.imgNotif.setVisibility(View.VISIBLE);
@@ -412,12 +410,12 @@ public class Azmoon extends Fragment {
         view.setOnKeyListener((v, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK);
         relQuestionNumberBiPasokh.setOnClickListener(view1 -> {
             // The lists are rebuilt first so the dialog shows current positions.
-            DynamicFragment.thisFunction();
+            DynamicFragment.refreshCounts();
             unAnsweredDialog(nullPos);
         });
         relBookmark.setOnClickListener(view12 -> {
 
-            DynamicFragment.thisFunction();
+            DynamicFragment.refreshCounts();
 
             bookmarkedDialog(bookpos);
         });
@@ -443,8 +441,6 @@ public class Azmoon extends Fragment {
                     collecting = new ArrayList<>();
                     answersList = new ArrayList<>();
                     questionsList = new ArrayList<>();
-                    // The list from the response replaces the one created on the previous line.
-                    azmoonsDataArrayList = new ArrayList<>();
                     azmoonsDataArrayList = response.body().getData();
 
                     unanswered.setText(String.valueOf(azmoonsDataArrayList.size()));
@@ -479,7 +475,7 @@ public class Azmoon extends Fragment {
                         @Override
                         public void onTimerFinish() {
                             // When time runs out, answers are submitted as of the last
-                            // thisFunction call.
+                            // refreshCounts call.
                             sendAnswers();
                         }
                     };
@@ -505,12 +501,12 @@ public class Azmoon extends Fragment {
                             viewPager.setCurrentItem(tab.getPosition());
                             adapter.setOnSelectedView(tabLayout, tab.getPosition());
                             // This is the index that all page handlers use.
-                            tempInt = tab.getPosition();
+                            currentQuestion = tab.getPosition();
 
 
                             // With 5 questions, positions 0 to 3 show "next" and position 4 shows
                             // "send".
-                            if (tempInt < azmoonsDataArrayList.size() - 1) {
+                            if (currentQuestion < azmoonsDataArrayList.size() - 1) {
                                 next.setVisibility(View.VISIBLE);
                                 send.setVisibility(View.GONE);
                             } else {
@@ -540,7 +536,7 @@ public class Azmoon extends Fragment {
                     // One page is kept on each side of the current one.
                     viewPager.setOffscreenPageLimit(1);
                     // This keeps the selected tab in step with pre and next, which also keeps
-                    // tempInt in step.
+                    // currentQuestion in step.
                     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                 } else if (response.code() == 400) {

@@ -168,7 +168,7 @@ class HomeDovom : Fragment() {
                                         .commit()
                                 }
                             })
-                        if (response.body()!!.azmoonMainData.azmons.total === 0) {
+                        if (response.body()!!.azmoonMainData.azmons.total == 0) {
                             tvNoData.visibility = View.VISIBLE
                         }
                         currentPage =
@@ -179,12 +179,10 @@ class HomeDovom : Fragment() {
                         // 3]. It stays empty when last_page is 0 or less.
                         if (to > 0) {
                             var i = 0
-                            var g = 0
 
                             do {
                                 i++
-                                g++
-                                pagesList!!.add(g)
+                                pagesList!!.add(i)
                             } while (i < to)
                         }
                         recyclerViewPaging.adapter = PaginationAdapter(

@@ -74,7 +74,7 @@ class HomeMohtava : Fragment() {
             AppController.editor.apply()
         }
         // An empty or "all" filter removes its key, so getString(..., "") later sends that query
-        // parameter empty. The values stored at 69 are removed again by the apply at 97.
+        // parameter empty. The values stored above are removed again by the apply below.
         if (baseId.equals(
                 "",
                 ignoreCase = true
@@ -198,11 +198,9 @@ class HomeMohtava : Fragment() {
                     // 3]. The guard stops the do-while from adding page 1 when last_page is 0.
                     if (response.body()!!.learnContentsMainData.learnContents.last_page > 0) {
                         var i = 0
-                        var j = 0
                         do {
                             i++
-                            j++
-                            pagesList.add(j)
+                            pagesList.add(i)
                         } while (i < response.body()!!.learnContentsMainData.learnContents.last_page)
                     }
                     recyclerViewPaging.adapter = PaginationAdapter(

@@ -1,5 +1,6 @@
 package com.alrovex.android.view.fragments.data_lists
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,7 +127,7 @@ class HomeSoal : Fragment() {
         }
 
         getSampleQuestion(1)
-        refreshView.setColorSchemeColors(0xFF0000FF.toInt(), 0xFF0000FF.toInt(), 0xFF0000FF.toInt())
+        refreshView.setColorSchemeColors(Color.BLUE, Color.BLUE, Color.BLUE)
         refreshView.setOnRefreshListener {
             // Pull-to-refresh always reloads page 1, not the page currently shown.
             getSampleQuestion(1)
@@ -170,11 +171,9 @@ class HomeSoal : Fragment() {
                     // last_page 3 gives [1, 2, 3].
                     if (response.body()!!.sampleQuestionsMainData!!.sampleQuestions!!.last_page!! > 0) {
                         var i: Int = 0
-                        var j: Int = 0
                         do {
                             i++
-                            j++
-                            pagesList!!.add(j)
+                            pagesList!!.add(i)
                         } while (i < response.body()!!.sampleQuestionsMainData!!.sampleQuestions!!.last_page!!.toInt())
 
                     }

@@ -129,9 +129,9 @@ class HomeVije : Fragment() {
      * The parameter is the page number to request. A filter missing from preferences is sent as an
      * empty value, for example "&grade=".
      */
-    fun getVije(needToRefresh: Int) {
+    fun getVije(page: Int) {
         dialogLoading?.visibility = View.VISIBLE
-        apiService?.AZMOON_MAIN_CALL(("https://service.example/api/m/v1/main?type=azmon&special=1&page=" + needToRefresh
+        apiService?.AZMOON_MAIN_CALL(("https://service.example/api/m/v1/main?type=azmon&special=1&page=" + page
                 + "&grade=" + preferences!!.getString("gradeId", "")
                 + "&base=" + preferences!!.getString("baseId", "")
                 + "&field=" + preferences!!.getString("fieldId", "")
@@ -159,10 +159,8 @@ class HomeVije : Fragment() {
                             // Page numbers 1..last_page
                             if (max > 0) {
                                 var i = 0
-                                var j = 0
                                 do {
-                                    pagesList.add(++j)
-                                    i++
+                                    pagesList.add(++i)
                                 } while (i < max)
                             }
                             recyclerViewPaging.setAdapter(PaginationAdapter(gContext, pagesList, currentPage, "Vijes", object : PaginationAdapter.OnPaginationListener {
