@@ -57,7 +57,7 @@ class DialogFragmentTopTen : DialogFragment() {
         val view: View = inflater.inflate(R.layout.dialog_top_ten, container, false)
         pDialog = ProgressDialog(AppController.gContext)
         pDialog.setMessage("لطفا صبر کنید ...")
-        val find = view.findViewById<ImageView>(R.id.close)
+        val close = view.findViewById<ImageView>(R.id.close)
         val rv_sheet = view.findViewById<RecyclerView>(R.id.sheet_rv)
         rv_sheet.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rv_sheet.itemAnimator = DefaultItemAnimator()
@@ -65,7 +65,7 @@ class DialogFragmentTopTen : DialogFragment() {
         rv_sheet.adapter = TopTenAdapter(requireContext(), topTen)
 
         // dismiss() triggers onDismiss, which forwards to the delegate.
-        find.setOnClickListener {
+        close.setOnClickListener {
             dismiss()
         }
         return view
