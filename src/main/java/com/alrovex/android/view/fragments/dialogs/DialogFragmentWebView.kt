@@ -71,8 +71,8 @@ class DialogFragmentWebView : DialogFragment() {
         pDialog.show()
         val rules_txt = view.findViewById<MathView>(R.id.rules_txt)
         val heder = view.findViewById<TextView>(R.id.heder)
-        val btn_ok = view.findViewById<ImageView>(R.id.close)
-        btn_ok.setOnClickListener {
+        val close = view.findViewById<ImageView>(R.id.close)
+        close.setOnClickListener {
             dismiss()
         }
         heder.text = "درباره ما"
