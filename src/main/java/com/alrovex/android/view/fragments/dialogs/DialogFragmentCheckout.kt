@@ -70,14 +70,14 @@ class DialogFragmentCheckout : DialogFragment() {
         return view
     }
 
-    private fun checkRequest(offText: Int?) {
+    private fun checkRequest(amount: Int?) {
         pDialog.show()
         val headers = HashMap<String, String>()
         headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
         val url = "https://app.example/api/m/v1/profile/request-checkout"
 
 
-        AppController.apiService.CHECK_REQUEST_CALL(headers, offText, url).enqueue(object : Callback<CheckRequest> {
+        AppController.apiService.CHECK_REQUEST_CALL(headers, amount, url).enqueue(object : Callback<CheckRequest> {
             override fun onResponse(call: Call<CheckRequest>, response: Response<CheckRequest>) {
                 if (!isAdded) return
                 if (response.isSuccessful) {
