@@ -103,10 +103,10 @@ class ProfileSells : Fragment() {
                     lastPage = response.body()!!.data.last_page
 
                     // page numbers 1..last_page
-                    var z = 0
+                    var pageNumber = 0
                     // For example, last_page 3 gives [1, 2, 3], and last_page 0 gives an empty
                     // strip.
-                    repeat(response.body()!!.data.last_page) { pagesList.add(++z) }
+                    repeat(response.body()!!.data.last_page) { pagesList.add(++pageNumber) }
 
                     recyclerViewPaging.adapter = PaginationAdapter(gContext, pagesList, currentPage, "sells" , object :PaginationAdapter.OnPaginationListener{
                         override fun onNeedToRefresh(page: Int) {
