@@ -101,7 +101,7 @@ class DialogFragmentDownload : DialogFragment() {
 
                 // The downloaded file is expected under Download/alroVex on external storage,
                 // with the same name.
-                val ff = File(Environment.getExternalStorageDirectory().toString() + "/Download/alroVex/" + fileName)
+                val downloadedFile = File(Environment.getExternalStorageDirectory().toString() + "/Download/alroVex/" + fileName)
 
                 val mime: String
                 mime = if (fileName.contains(".pdf", true)) {
@@ -116,7 +116,7 @@ class DialogFragmentDownload : DialogFragment() {
                     "*/*"
                 // The file is opened through a content URI to a cached copy, and the
                 // read-permission flag lets the receiving app read it.
-                intent.setDataAndType(getCacheFilePath(fileName, ff), mime)
+                intent.setDataAndType(getCacheFilePath(fileName, downloadedFile), mime)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
 
