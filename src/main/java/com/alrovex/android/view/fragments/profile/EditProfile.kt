@@ -565,10 +565,10 @@ class EditProfile : Fragment() {
     fun getSchools(provinceId: Int, cityId: Int) {
         schoolsList = ArrayList()
         loadingDialog!!.visibility = View.VISIBLE
-        val query = HashMap<String, String>()
+        val headers = HashMap<String, String>()
         // The stored token goes in the header as it is, and is empty when none is saved.
-        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
-        AppController.apiService.SCHOOLS_RESPONSE_CALL(query,
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
+        AppController.apiService.SCHOOLS_RESPONSE_CALL(headers,
             "get/school?type=add-teacher&province=$provinceId&city=$cityId"
         )
             .enqueue(object : Callback<SchoolsResponse> {
@@ -753,10 +753,10 @@ class EditProfile : Fragment() {
         editProfile.mobile = AppController.preferences.getString("mobile","")
         editProfile.role = AppController.preferences.getString("role","")
         loadingDialog!!.visibility = View.VISIBLE
-        val query = HashMap<String, String>()
-        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
-        query["Accept"] = "application/json"
-        AppController.apiService.META_CALL(query,
+        val headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
+        headers["Accept"] = "application/json"
+        AppController.apiService.META_CALL(headers,
                 editProfile).enqueue(object : Callback<EditProfileResponse> {
             override fun onResponse(call: Call<EditProfileResponse>, response: Response<EditProfileResponse>) {
                 Log.v("onResponse",AppController.gson.toJson(response.body()))
@@ -956,11 +956,11 @@ class EditProfile : Fragment() {
      */
     fun getProfile(onDoneLoad: Runnable) {
         loadingDialog!!.visibility = View.VISIBLE
-        val query: MutableMap<String, String> = HashMap()
-        query["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
-        query["Accept"] = "application/json"
+        val headers: MutableMap<String, String> = HashMap()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
+        headers["Accept"] = "application/json"
         AppController.apiService.PROFILE_RESPONSE_CALL(
-                query,
+                headers,
                 "https://app.example/api/m/v1/profile/get-user"
         )
                 .enqueue(object : Callback<ProfileResponse> {
