@@ -158,11 +158,11 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         // A missing token is sent as an empty Authorization header.
         header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
-        val response =
+        val call =
             AppController.apiService.SCHOOLS_RESPONSE_CALL(
                 header, "get/school?type=add-teacher&province=${ostan}&city=${shahr}"
             )
-        response.enqueue(object : Callback<SchoolsResponse> {
+        call.enqueue(object : Callback<SchoolsResponse> {
             override fun onResponse(
                 call: Call<SchoolsResponse>,
                 response: Response<SchoolsResponse>
@@ -289,9 +289,9 @@ class DialogFragmentSelectTeacher : DialogFragment() {
 
     private fun getProvinces() {
 
-        val response =
+        val call =
             AppController.apiService.PROVINCE_RESPONSE_CALL("https://portal.example/api/m/v1/option/get/province")
-        response.enqueue(object : Callback<ProvinceResponse> {
+        call.enqueue(object : Callback<ProvinceResponse> {
             override fun onResponse(
                 call: Call<ProvinceResponse>,
                 response: Response<ProvinceResponse>
@@ -331,11 +331,11 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         cities = ArrayList<String>()
         citiesName = ArrayList<String>()
 
-        val response =
+        val call =
             AppController.apiService.PROVINCE_RESPONSE_CALL(
                 "https://portal.example/api/m/v1/option/get/city/$provinceId"
             )
-        response.enqueue(object : Callback<ProvinceResponse> {
+        call.enqueue(object : Callback<ProvinceResponse> {
             override fun onResponse(
                 call: Call<ProvinceResponse>,
                 response: Response<ProvinceResponse>
@@ -373,11 +373,11 @@ class DialogFragmentSelectTeacher : DialogFragment() {
         loadingDialog.visibility = View.VISIBLE
         val header = HashMap<String, String>()
         header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
-        val response =
+        val call =
             AppController.apiService.ADD_TEACHER_RESPONSE_CALL(
                 header, dabirId, dabirName, "https://portal.example/api/m/v1/edit-my-teacher"
             )
-        response.enqueue(object : Callback<AddTeacherResponse> {
+        call.enqueue(object : Callback<AddTeacherResponse> {
             override fun onResponse(
                 call: Call<AddTeacherResponse>,
                 response: Response<AddTeacherResponse>
@@ -415,9 +415,9 @@ class DialogFragmentSelectTeacher : DialogFragment() {
 
         header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
 
-        val response =
+        val call =
             AppController.apiService.TEACHER_RESPONSE_CALL(header, "get/teachers-school/${schoolId}")
-        response.enqueue(object : Callback<TeacherResponse> {
+        call.enqueue(object : Callback<TeacherResponse> {
             override fun onResponse(
                 call: Call<TeacherResponse>,
                 response: Response<TeacherResponse>
