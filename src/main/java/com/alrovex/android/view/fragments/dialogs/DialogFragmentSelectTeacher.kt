@@ -89,12 +89,12 @@ class DialogFragmentSelectTeacher : DialogFragment() {
          * school list loads.
          */
         fun newInstance(schoolId: Int, delegate: Interaction): DialogFragmentSelectTeacher {
-            val teacher = DialogFragmentSelectTeacher()
+            val fragment = DialogFragmentSelectTeacher()
             val args = Bundle()
             args.putInt("schoolId", schoolId)
-            teacher.arguments = args
-            teacher.delegate = delegate
-            return teacher
+            fragment.arguments = args
+            fragment.delegate = delegate
+            return fragment
         }
     }
 
