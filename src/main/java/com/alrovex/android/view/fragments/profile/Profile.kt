@@ -313,19 +313,19 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
                         // Defaults to the non-student label; only data.role equal to "student"
                         // after lowercasing switches it.
-                        var str = "دبیر "
+                        var schoolText = "دبیر "
                         if (json.data.role != null) {
                             val role = json.data.role!!.lowercase(Locale.getDefault())
                             if (role == "student") {
-                                str = "دانش آموز "
+                                schoolText = "دانش آموز "
                             }
                         }
                         if (json.data.meta.school != null) {
-                            str += "مدرسه : ${json.data.meta.school.name}"
-                            school.text = (str ?: "-")
+                            schoolText += "مدرسه : ${json.data.meta.school.name}"
+                            school.text = (schoolText ?: "-")
                         } else {
                             // A dash stands in for the school name when the user has no school.
-                            school.text = "${str}مدرسه : -"
+                            school.text = "${schoolText}مدرسه : -"
                         }
                         refi = json.data.my_code
                         // The referral code is also persisted as "agent_code" for use outside this
