@@ -221,11 +221,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
         loadingDialog.visibility = View.VISIBLE
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.PROFILE_RESPONSE_CALL(
-            o,
+            headers,
             "https://portal.example/api/m/v1/profile/get-user"
         )
 
@@ -401,11 +401,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
      */
     private fun getPoints() {
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.POINTS_RESPONSE_CALL(
-            o,
+            headers,
             "profile/get-points"
         )
 
@@ -491,11 +491,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
         loadingDialog.visibility = View.VISIBLE
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.BALANCE_RESPONSE_CALL(
-            o,
+            headers,
             "https://portal.example/api/m/v1/profile/get-user-balance"
         )
 
