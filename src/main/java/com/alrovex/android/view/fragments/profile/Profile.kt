@@ -119,7 +119,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
 
         view.findViewById<View>(R.id.edit).setOnClickListener {
-            editDialog()
+            openEditProfile()
         }
         // getBalance and setPoint touch the lateinit views, so they must stay after the
         // findViewById assignments above.
@@ -288,7 +288,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                             context!!,
                             "لطفا اطلاعات پروفایل خود را تکمیل کنید."
                         )
-                        editDialog()
+                        openEditProfile()
                     } else {
                         naam = (json.data.meta.first_name ?: "-")
                         faamil = (json.data.meta.last_name ?: "-")
@@ -477,7 +477,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
      * Pushed on the back stack; coming back resumes this fragment, and onResume reloads the
      * profile.
      */
-    private fun editDialog() {
+    private fun openEditProfile() {
         AppController.fm.beginTransaction().replace(R.id.myFrame, EditProfile())
             .addToBackStack(EditProfile::class.java.name).commit()
     }
@@ -599,7 +599,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
             }
 
             11 -> {
-                editDialog()
+                openEditProfile()
             }
         }
     }
