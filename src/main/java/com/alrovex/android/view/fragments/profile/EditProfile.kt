@@ -941,9 +941,9 @@ class EditProfile : Fragment() {
      * when a bitmap's memory has been reused.
      */
     fun sizeOf(data: Bitmap): Int {
-        return if (Build.VERSION.SDK_INT < 12) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             data.rowBytes * data.height
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             data.byteCount
         } else {
             data.allocationByteCount

@@ -132,7 +132,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
         // The menu starts empty; setProfileMenu fills it once getProfile learns the role.
         menuList = ArrayList()
         recyclerProfile = view.findViewById(R.id.home_rv)
-        recyclerProfile.setLayoutManager(RtlGridLayoutManager(getContext(), 1, 1, false))
+        recyclerProfile.setLayoutManager(RtlGridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false))
         recyclerProfile.setItemAnimator(DefaultItemAnimator())
 
         val adapter = ProfileMenuAdapter(requireContext(), menuList, this)
