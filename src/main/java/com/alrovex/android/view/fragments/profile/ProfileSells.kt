@@ -59,7 +59,7 @@ class ProfileSells : Fragment() {
 
         recyclerViewPaging = v.findViewById(R.id.pagingRv)
         layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, true)
-        recyclerViewPaging.layoutManager = layoutManager as RecyclerView.LayoutManager?
+        recyclerViewPaging.layoutManager = layoutManager
         recyclerViewPaging.itemAnimator = DefaultItemAnimator()
         // Shows the toolbar back button while this screen is open. Its handler hides it again and
         // brings back the notification icon.

@@ -54,7 +54,7 @@ class ProfileTransactions : Fragment() {
             // saved on an earlier visit.
             AppController.editor.remove("pos").apply()
 
-            refreshView = it.findViewById(R.id.rfrsh) as SwipeRefreshLayout
+            refreshView = it.findViewById(R.id.rfrsh)
 
             recyclerViewData = it.findViewById(R.id.friendsRv)
             recyclerViewData.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
