@@ -66,7 +66,6 @@ class DialogFragmentUpdate : DialogFragment() {
             e.printStackTrace()
         }
         val version = pInfo!!.versionName
-        val verCode = pInfo.versionCode
         // The text shows the version name of the installed package, read locally.
         update.text = " نسخه فعلی : $version"
         return view

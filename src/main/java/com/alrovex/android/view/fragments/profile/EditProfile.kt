@@ -890,8 +890,7 @@ class EditProfile : Fragment() {
                     val byteArray = byteArrayOutputStream.toByteArray()
                     AppController.editor.putString("image", "data:image/png;base64," + MyBase64.encode(byteArray))
                     AppController.editor.apply()
-                    var encodedImage = MyBase64.encode(byteArray)
-                    encodedImage = MyBase64.encode(byteArray)
+                    val encodedImage = MyBase64.encode(byteArray)
                     // Only text after the first comma is kept. With no comma, indexOf returns -1
                     // and the whole string is kept.
                     pureBase64Encoded = encodedImage.substring(encodedImage.indexOf(",") + 1)
