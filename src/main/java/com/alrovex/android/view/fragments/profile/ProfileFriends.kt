@@ -142,14 +142,12 @@ class ProfileFriends : Fragment() {
 
                     // page numbers 1..last_page for the pagination bar
                     if (response.body()!!.data.last_page>0){
-                        // i and k always move together; last_page 3 gives [1, 2, 3], and the guard
-                        // above leaves the list empty when last_page is 0.
+                        // last_page 3 gives [1, 2, 3], and the guard above leaves the list empty
+                        // when last_page is 0.
                         var i=0
-                        var k = 0
                         do {
                             i++
-                            k++
-                            pages!!.add(k)
+                            pages!!.add(i)
                         } while (i<response.body()!!.data.last_page)
                     }
                     pagingRv!!.adapter = PaginationAdapter(AppController.gContext!!,pages,current_page,"friends",object :

@@ -125,11 +125,9 @@ class ProfileQuizes : Fragment() {
                         // last_page 4 gives [1, 2, 3, 4]; the guard above leaves the list empty
                         // when last_page is 0.
                         var i=0
-                        var k=0
                         do {
                             i++
-                            k++
-                            pagesList.add(k)
+                            pagesList.add(i)
                         } while (i<response.body()!!.data.last_page)
                     }
                     recyclerViewPaging.adapter = PaginationAdapter(AppController.gContext!!,

@@ -132,15 +132,13 @@ class ProfileStudents : Fragment() {
 
                     // one entry per page number, 1..last_page
                     var i = 0
-                    var j = 0
                     // The guard is needed because the do-while body runs once before testing.
                     // Without it, a last_page of 0 would still add page 1.
                     if (response.body()!!.data.data.last_page > 0) {
 
                         do {
-                            j += 1
                             i += 1
-                            pagesList.add(j)
+                            pagesList.add(i)
                         } while (i < response.body()!!.data.data.last_page)
                     }
 

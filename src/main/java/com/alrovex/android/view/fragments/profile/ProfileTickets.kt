@@ -152,15 +152,12 @@ class ProfileTickets : Fragment() {
                         // 3]. The pagesCount > 0 check keeps the do-while from adding page 1 when
                         // there are no pages.
                         val pagesCount = response.body()!!.data.last_page.toInt()
-                        val limit = pagesCount
-                        var start = 0
                         if (pagesCount > 0) {
                             var pageValue = 0
                             do {
-                                start++
                                 pageValue++
                                 pagesList.add(pageValue)
-                            } while (start < limit)
+                            } while (pageValue < pagesCount)
                         }
 
                         // Create an instance of the OnPaginationListener interface

@@ -140,12 +140,10 @@ class ProfileTransactions : Fragment() {
                                 // For last_page = 3 the list becomes [1, 2, 3]; for 0 it stays
                                 // empty.
                                 var i = 0
-                                var j = 0
                                 do {
                                     i++
-                                    j++
 
-                                    pagesList.add(j)
+                                    pagesList.add(i)
                                 } while (i < totalPages)
                             }
 

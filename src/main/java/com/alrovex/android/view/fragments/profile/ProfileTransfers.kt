@@ -133,11 +133,9 @@ class ProfileTransfers: Fragment() {
                     // or negative leaves it empty.
                     if (pageCount>0){
                         var i=0
-                        var x=0
                         while (i<pageCount){
                             i++
-                            x++
-                            pagesList.add(x)
+                            pagesList.add(i)
                         }
                     }
 
