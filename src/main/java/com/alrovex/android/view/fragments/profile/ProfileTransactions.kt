@@ -151,7 +151,7 @@ class ProfileTransactions : Fragment() {
                                 AppController.gContext!!,
                                 pagesList,
                                 currentPage,
-                                "trabnsaction",
+                                "transaction",
                                 object : PaginationAdapter.OnPaginationListener {
                                     // Picking a page reloads through this same method, so the bar
                                     // is rebuilt with the new current page.
