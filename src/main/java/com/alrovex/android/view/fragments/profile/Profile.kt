@@ -322,7 +322,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                         }
                         if (json.data.meta.school != null) {
                             schoolText += "مدرسه : ${json.data.meta.school.name}"
-                            school.text = (schoolText ?: "-")
+                            school.text = schoolText
                         } else {
                             // A dash stands in for the school name when the user has no school.
                             school.text = "${schoolText}مدرسه : -"

@@ -104,7 +104,6 @@ class ProfileFriends : Fragment() {
         super.onDestroy()
 
         // Resets the paging state so a new instance starts with no pages and no current page.
-        pages = null
         pages = ArrayList()
         current_page=0
         last_page_num=0
