@@ -75,7 +75,7 @@ class DialogFragmentAddTicket : DialogFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.dialog_ticket, container, false)
         pDialog = ProgressDialog(AppController.gContext)
-        pDialog!!.setMessage("لطفا صبر کنید ...")
+        pDialog.setMessage("لطفا صبر کنید ...")
         val send = view.findViewById<MaterialButton>(R.id.send)
         val header: TextView = view.findViewById<TextView>(R.id.heder)
         val desc = view.findViewById<TextView>(R.id.desc)
@@ -128,7 +128,7 @@ class DialogFragmentAddTicket : DialogFragment() {
             ) {
                 if (!isAdded) return
                 if (response.isSuccessful) {
-                    adminsList.addAll(response!!.body()!!.data)
+                    adminsList.addAll(response.body()!!.data)
                     // position 0 is the placeholder entry
                     adminsId.add(0)
                     adminsName.add("ارسال برای...")

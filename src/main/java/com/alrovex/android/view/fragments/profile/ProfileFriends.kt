@@ -46,8 +46,8 @@ class ProfileFriends : Fragment() {
 
         val back = view.findViewById<ImageView>(R.id.back)
         back.setOnClickListener {
-            if (AppController.fm!!.backStackEntryCount > 0) {
-                AppController.fm!!.popBackStackImmediate()
+            if (AppController.fm.backStackEntryCount > 0) {
+                AppController.fm.popBackStackImmediate()
             }
         }
 
@@ -63,7 +63,7 @@ class ProfileFriends : Fragment() {
         // reverseLayout is true, so page 1 sits at the far end of the bar and the numbers run
         // backwards from there.
         llm = androidx.recyclerview.widget.LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, true)
-        pagingRv!!.layoutManager  = llm
+        pagingRv.layoutManager  = llm
         pagingRv.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
 
 
@@ -77,8 +77,8 @@ class ProfileFriends : Fragment() {
 
             MainActivity.q_back.visibility = View.GONE
             MainActivity.imgNotif.visibility=View.VISIBLE
-            if (AppController.fm!!.backStackEntryCount > 0) {
-                AppController.fm!!.popBackStackImmediate()
+            if (AppController.fm.backStackEntryCount > 0) {
+                AppController.fm.popBackStackImmediate()
             }
         }
 
@@ -112,14 +112,14 @@ class ProfileFriends : Fragment() {
 
 
     private fun getFriends(page:Int){
-        this.dialogLoading!!.visibility = View.VISIBLE
+        this.dialogLoading.visibility = View.VISIBLE
         val headers: MutableMap<String, String> = HashMap<String, String>()
         headers["Authorization"] = AppController.preferences.getString("authToken","")!!
         val call =  AppController.apiService.FRIENDS_RESPONSE_CALL(headers ,"https://app.example/api/m/v1/friends/get?page=$page")
         call.enqueue( object : Callback<FriendsResponse> {
             override fun onFailure(call: Call<FriendsResponse>, t: Throwable) {
                 t.printStackTrace()
-                dialogLoading!!.visibility = View.GONE
+                dialogLoading.visibility = View.GONE
                 rfrsh.isRefreshing = false
 
 
@@ -149,7 +149,7 @@ class ProfileFriends : Fragment() {
                             pages!!.add(i)
                         } while (i<response.body()!!.data.last_page)
                     }
-                    pagingRv!!.adapter = PaginationAdapter(AppController.gContext!!,pages,current_page,"friends",object :
+                    pagingRv.adapter = PaginationAdapter(AppController.gContext,pages,current_page,"friends",object :
                         PaginationAdapter.OnPaginationListener {
                         override fun onNeedToRefresh(page: Int) {
                             // Choosing a page runs the whole load again, which rebuilds both
@@ -160,17 +160,17 @@ class ProfileFriends : Fragment() {
 
                     // pages[i] holds page i+1, so subtracting one from the stored "pos" scrolls
                     // page number "pos" into view; pos 3 gives position 2, which holds page 3.
-                    llm!!.scrollToPosition(AppController.preferences.getInt("pos",0) - 1)
+                    llm.scrollToPosition(AppController.preferences.getInt("pos",0) - 1)
 
                 }else if(response.code()==400){
 
                     FailedToaster.notify(requireContext(),"دوباره وارد حساب خود شوید !")
-                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
+                    AppController.fm.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
                 }
 
                 // This runs after every HTTP response, including codes other than 400, so the
                 // spinners stop even when nothing is shown.
-                dialogLoading!!.visibility = View.GONE
+                dialogLoading.visibility = View.GONE
                 rfrsh.isRefreshing = false
             }
 

@@ -63,8 +63,8 @@ class ProfileQuizes : Fragment() {
 
             MainActivity.q_back.visibility = View.GONE
             MainActivity.imgNotif.visibility=View.VISIBLE
-            if (AppController.fm!!.backStackEntryCount > 0) {
-                AppController.fm!!.popBackStackImmediate()
+            if (AppController.fm.backStackEntryCount > 0) {
+                AppController.fm.popBackStackImmediate()
             }
         }
 
@@ -130,7 +130,7 @@ class ProfileQuizes : Fragment() {
                             pagesList.add(i)
                         } while (i<response.body()!!.data.last_page)
                     }
-                    recyclerViewPaging.adapter = PaginationAdapter(AppController.gContext!!,
+                    recyclerViewPaging.adapter = PaginationAdapter(AppController.gContext,
                         pagesList,currentPage,"quize",object :PaginationAdapter.OnPaginationListener {
                         override fun onNeedToRefresh(page: Int) {
                             // Choosing a page runs the whole load again, which rebuilds both
@@ -149,7 +149,7 @@ class ProfileQuizes : Fragment() {
                     // A 400 is treated as an expired login: the user is told to sign in again and
                     // Login replaces myFrame.
                     FailedToaster.notify(requireContext(),"دوباره وارد حساب خود شوید !")
-                    AppController.fm!!.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
+                    AppController.fm.beginTransaction().replace(R.id.myFrame,Login()).commitAllowingStateLoss()
                 }
 
                 refreshView.isRefreshing = false

@@ -148,7 +148,7 @@ class ProfileTransactions : Fragment() {
                             }
 
                             recyclerViewPaging.adapter = PaginationAdapter(
-                                AppController.gContext!!,
+                                AppController.gContext,
                                 pagesList,
                                 currentPage,
                                 "transaction",
