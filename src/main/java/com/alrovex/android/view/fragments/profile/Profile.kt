@@ -119,7 +119,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
 
         view.findViewById<View>(R.id.edit).setOnClickListener {
-            editDialog()
+            openEditProfile()
         }
         // getBalance and setPoint touch the lateinit views, so they must stay after the
         // findViewById assignments above.
@@ -132,7 +132,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
         // The menu starts empty; setProfileMenu fills it once getProfile learns the role.
         menuList = ArrayList()
         recyclerProfile = view.findViewById(R.id.home_rv)
-        recyclerProfile.setLayoutManager(RtlGridLayoutManager(getContext(), 1, 1, false))
+        recyclerProfile.setLayoutManager(RtlGridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false))
         recyclerProfile.setItemAnimator(DefaultItemAnimator())
 
         val adapter = ProfileMenuAdapter(requireContext(), menuList, this)
@@ -221,11 +221,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
         loadingDialog.visibility = View.VISIBLE
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.PROFILE_RESPONSE_CALL(
-            o,
+            headers,
             "https://portal.example/api/m/v1/profile/get-user"
         )
 
@@ -288,7 +288,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
                             context!!,
                             "لطفا اطلاعات پروفایل خود را تکمیل کنید."
                         )
-                        editDialog()
+                        openEditProfile()
                     } else {
                         naam = (json.data.meta.first_name ?: "-")
                         faamil = (json.data.meta.last_name ?: "-")
@@ -313,19 +313,19 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
                         // Defaults to the non-student label; only data.role equal to "student"
                         // after lowercasing switches it.
-                        var str = "دبیر "
+                        var schoolText = "دبیر "
                         if (json.data.role != null) {
                             val role = json.data.role!!.lowercase(Locale.getDefault())
                             if (role == "student") {
-                                str = "دانش آموز "
+                                schoolText = "دانش آموز "
                             }
                         }
                         if (json.data.meta.school != null) {
-                            str += "مدرسه : ${json.data.meta.school.name}"
-                            school.text = (str ?: "-")
+                            schoolText += "مدرسه : ${json.data.meta.school.name}"
+                            school.text = schoolText
                         } else {
                             // A dash stands in for the school name when the user has no school.
-                            school.text = "${str}مدرسه : -"
+                            school.text = "${schoolText}مدرسه : -"
                         }
                         refi = json.data.my_code
                         // The referral code is also persisted as "agent_code" for use outside this
@@ -401,11 +401,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
      */
     private fun getPoints() {
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.POINTS_RESPONSE_CALL(
-            o,
+            headers,
             "profile/get-points"
         )
 
@@ -477,7 +477,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
      * Pushed on the back stack; coming back resumes this fragment, and onResume reloads the
      * profile.
      */
-    private fun editDialog() {
+    private fun openEditProfile() {
         AppController.fm.beginTransaction().replace(R.id.myFrame, EditProfile())
             .addToBackStack(EditProfile::class.java.name).commit()
     }
@@ -491,11 +491,11 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
 
         loadingDialog.visibility = View.VISIBLE
 
-        var o = HashMap<String, String>()
-        o["Authorization"] = AppController.preferences.getString("authToken", "")!!
+        var headers = HashMap<String, String>()
+        headers["Authorization"] = AppController.preferences.getString("authToken", "")!!
 
         val call = AppController.apiService.BALANCE_RESPONSE_CALL(
-            o,
+            headers,
             "https://portal.example/api/m/v1/profile/get-user-balance"
         )
 
@@ -599,7 +599,7 @@ class Profile : Fragment(), ProfileMenuAdapter.ItemListener {
             }
 
             11 -> {
-                editDialog()
+                openEditProfile()
             }
         }
     }

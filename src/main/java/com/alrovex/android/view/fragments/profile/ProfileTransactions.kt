@@ -54,7 +54,7 @@ class ProfileTransactions : Fragment() {
             // saved on an earlier visit.
             AppController.editor.remove("pos").apply()
 
-            refreshView = it.findViewById(R.id.rfrsh) as SwipeRefreshLayout
+            refreshView = it.findViewById(R.id.rfrsh)
 
             recyclerViewData = it.findViewById(R.id.friendsRv)
             recyclerViewData.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -140,20 +140,18 @@ class ProfileTransactions : Fragment() {
                                 // For last_page = 3 the list becomes [1, 2, 3]; for 0 it stays
                                 // empty.
                                 var i = 0
-                                var j = 0
                                 do {
                                     i++
-                                    j++
 
-                                    pagesList.add(j)
+                                    pagesList.add(i)
                                 } while (i < totalPages)
                             }
 
                             recyclerViewPaging.adapter = PaginationAdapter(
-                                AppController.gContext!!,
+                                AppController.gContext,
                                 pagesList,
                                 currentPage,
-                                "trabnsaction",
+                                "transaction",
                                 object : PaginationAdapter.OnPaginationListener {
                                     // Picking a page reloads through this same method, so the bar
                                     // is rebuilt with the new current page.
