@@ -33,7 +33,6 @@ import com.alrovex.android.models.responses.LearnContentsData;
 import com.alrovex.android.models.responses.LearnContentsMain;
 import com.alrovex.android.models.responses.LessonPlansMain;
 import com.alrovex.android.models.responses.SampleQuestionsMain;
-import com.alrovex.android.models.responses.SourceList;
 import com.alrovex.android.view.AppController;
 import com.alrovex.android.view.activities.MainActivity;
 import com.alrovex.android.view.adaptors.AzmoonsAdapter;
@@ -89,24 +88,24 @@ public class SearchResults extends Fragment {
         AppController.fm = getActivity().getSupportFragmentManager();
         AppController.alphaAnim(rootView);
 
-        t1 = (LinearLayout) rootView.findViewById(R.id.t1);
-        t2 = (LinearLayout) rootView.findViewById(R.id.t2);
-        t3 = (LinearLayout) rootView.findViewById(R.id.t3);
-        t4 = (LinearLayout) rootView.findViewById(R.id.t4);
-        rfrsh = (SwipeRefreshLayout) rootView.findViewById(R.id.rfrsh);
-        az_count = (TextView) rootView.findViewById(R.id.az_count);
-        sq_count = (TextView) rootView.findViewById(R.id.sq_count);
-        lc_count = (TextView) rootView.findViewById(R.id.lc_count);
-        lp_count = (TextView) rootView.findViewById(R.id.lp_count);
-        last_page_url = (ImageView) rootView.findViewById(R.id.last_page_url);
-        next_page_url = (ImageView) rootView.findViewById(R.id.next_page_url);
-        R_avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.R_avi);
+        t1 = rootView.findViewById(R.id.t1);
+        t2 = rootView.findViewById(R.id.t2);
+        t3 = rootView.findViewById(R.id.t3);
+        t4 = rootView.findViewById(R.id.t4);
+        rfrsh = rootView.findViewById(R.id.rfrsh);
+        az_count = rootView.findViewById(R.id.az_count);
+        sq_count = rootView.findViewById(R.id.sq_count);
+        lc_count = rootView.findViewById(R.id.lc_count);
+        lp_count = rootView.findViewById(R.id.lp_count);
+        last_page_url = rootView.findViewById(R.id.last_page_url);
+        next_page_url = rootView.findViewById(R.id.next_page_url);
+        R_avi = rootView.findViewById(R.id.R_avi);
 
-        resultsRv = (RecyclerView) rootView.findViewById(R.id.resultsRv);
+        resultsRv = rootView.findViewById(R.id.resultsRv);
         resultsRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         resultsRv.setItemAnimator(new DefaultItemAnimator());
 
-        pagingRv = (RecyclerView) rootView.findViewById(R.id.pagingRv);
+        pagingRv = rootView.findViewById(R.id.pagingRv);
         // reverseLayout is true, so index 0 (page 1) is drawn at the end edge of the horizontal
         // strip, while list positions still start at page 1.
         llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
@@ -749,7 +748,7 @@ public class SearchResults extends Fragment {
             holder.contentName.setText(current.getName());
             // The item's source list must have at least one element, whose book image name is
             // appended to the images path. The placeholder shows while loading.
-            Glide.with(context).load("https://school-portal.example/images/books/" + ((SourceList) current.getSource().get(0)).getBook().getImage()).placeholder(R.drawable.fmlogo).into(holder.con_img);
+            Glide.with(context).load("https://school-portal.example/images/books/" + current.getSource().get(0).getBook().getImage()).placeholder(R.drawable.fmlogo).into(holder.con_img);
 
             // getStatus must not be null, since switching on a null string throws. level is an
             // adapter field, so a status other than these three keeps whatever value it last held.
@@ -790,10 +789,10 @@ public class SearchResults extends Fragment {
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                descs = (TextView) itemView.findViewById(R.id.descs);
-                con_img = (ImageView) itemView.findViewById(R.id.con_img);
-                gradeName = (TextView) itemView.findViewById(R.id.gradeName);
-                contentName = (TextView) itemView.findViewById(R.id.contentName);
+                descs = itemView.findViewById(R.id.descs);
+                con_img = itemView.findViewById(R.id.con_img);
+                gradeName = itemView.findViewById(R.id.gradeName);
+                contentName = itemView.findViewById(R.id.contentName);
 
             }
         }
@@ -943,7 +942,7 @@ public class SearchResults extends Fragment {
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                pgtxt = (TextView) itemView.findViewById(R.id.pgtxt);
+                pgtxt = itemView.findViewById(R.id.pgtxt);
 
             }
         }
