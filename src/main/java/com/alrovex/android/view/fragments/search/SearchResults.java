@@ -359,10 +359,10 @@ public class SearchResults extends Fragment {
                     last_page_num = response.body().getAzmoonMainData().getAzmons().getLast_page();
                     // The strip lists pages 1 to last_page. For example, last_page 4 gives [1, 2,
                     // 3, 4], and last_page 0 gives an empty strip.
-                    int page_num = 0;
+                    int page = 0;
                     for (int i = 0; i < response.body().getAzmoonMainData().getAzmons().getLast_page(); i++) {
-                        page_num = page_num + 1;
-                        pages.add(page_num);
+                        page = page + 1;
+                        pages.add(page);
                     }
                     pagingRv.setAdapter(new PagingAdapter(context, pages, current_page, "Quiz"));
                     // The stored pospos, minus one, is the strip position scrolled to. An absent
@@ -441,10 +441,10 @@ public class SearchResults extends Fragment {
                     //PAGINATION
                     current_page = response.body().getAzmoonMainData().getAzmons().getCurrent_page();
                     last_page_num = response.body().getAzmoonMainData().getAzmons().getLast_page();
-                    int page_num = 0;
+                    int page = 0;
                     for (int i = 0; i < response.body().getAzmoonMainData().getAzmons().getLast_page(); i++) {
-                        page_num = page_num + 1;
-                        pages.add(page_num);
+                        page = page + 1;
+                        pages.add(page);
                     }
                     pagingRv.setAdapter(new PagingAdapter(context, pages, current_page, "Nationals"));
                     llm.scrollToPosition(AppController.preferences.getInt("pospos", 0) - 1);
@@ -519,10 +519,10 @@ public class SearchResults extends Fragment {
                     //PAGINATION
                     current_page = response.body().getSampleQuestionsMainData().getSampleQuestions().getCurrent_page();
                     last_page_num = response.body().getSampleQuestionsMainData().getSampleQuestions().getLast_page();
-                    int page_num = 0;
+                    int page = 0;
                     for (int i = 0; i < response.body().getSampleQuestionsMainData().getSampleQuestions().getLast_page(); i++) {
-                        page_num = page_num + 1;
-                        pages.add(page_num);
+                        page = page + 1;
+                        pages.add(page);
                     }
                     pagingRv.setAdapter(new PagingAdapter(context, pages, current_page, "Questions"));
                     llm.scrollToPosition(AppController.preferences.getInt("pospos", 0) - 1);
@@ -594,10 +594,10 @@ public class SearchResults extends Fragment {
                     //PAGINATION
                     current_page = response.body().getLearnContentsMainData().getLearnContents().getCurrent_page();
                     last_page_num = response.body().getLearnContentsMainData().getLearnContents().getLast_page();
-                    int page_num = 0;
+                    int page = 0;
                     for (int i = 0; i < response.body().getLearnContentsMainData().getLearnContents().getLast_page(); i++) {
-                        page_num = page_num + 1;
-                        pages.add(page_num);
+                        page = page + 1;
+                        pages.add(page);
                     }
                     pagingRv.setAdapter(new PagingAdapter(context, pages, current_page, "Contents"));
                     llm.scrollToPosition(AppController.preferences.getInt("pospos", 0) - 1);
@@ -670,10 +670,10 @@ public class SearchResults extends Fragment {
                     //PAGINATION
                     current_page = response.body().getLessonPlansMainData().getLessonPlans().getCurrent_page();
                     last_page_num = response.body().getLessonPlansMainData().getLessonPlans().getLast_page();
-                    int page_num = 0;
+                    int page = 0;
                     for (int i = 0; i < response.body().getLessonPlansMainData().getLessonPlans().getLast_page(); i++) {
-                        page_num = page_num + 1;
-                        pages.add(page_num);
+                        page = page + 1;
+                        pages.add(page);
                     }
                     pagingRv.setAdapter(new PagingAdapter(context, pages, current_page, "Plans"));
                     llm.scrollToPosition(AppController.preferences.getInt("pospos", 0) - 1);
