@@ -54,10 +54,10 @@ class HomeSelectionsBase : Fragment() {
          * delegate, so a tapped grade goes nowhere.
          */
         fun newInstance(gradeId: String, delegate: SelectGradeListener): HomeSelectionsBase {
-            val adapter = HomeSelectionsBase()
-            adapter.gradeId = gradeId
-            adapter.delegate = delegate
-            return adapter
+            val fragment = HomeSelectionsBase()
+            fragment.gradeId = gradeId
+            fragment.delegate = delegate
+            return fragment
         }
     }
 
