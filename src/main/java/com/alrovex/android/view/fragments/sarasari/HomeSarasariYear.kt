@@ -92,13 +92,13 @@ class HomeSarasariYear : Fragment() {
                     // The range label uses the first and last items in server order, not sorted
                     // order: values 1395, 1396 and 1398 give "from 1395 to 1398". The list must
                     // not be empty, because data[0] throws on an empty list.
-                    val s = "(از سال ${response.body()!!.data[0].value} تا سال ${response.body()!!.data[response.body()!!.data.size - 1].value})"
+                    val range = "(از سال ${response.body()!!.data[0].value} تا سال ${response.body()!!.data[response.body()!!.data.size - 1].value})"
                     val adapter = YearsAdapter(gContext, response.body()!!.data,
                         object : YearsAdapter.onClick {
                             override fun click(item: YearItem) {
                                 // Sends the tapped year, the label built above, and the same first
                                 // and last values as separate strings.
-                                delegate?.onSelect(item.value, s, response.body()!!.data[0].value, response.body()!!.data[response.body()!!.data.size - 1].value)
+                                delegate?.onSelect(item.value, range, response.body()!!.data[0].value, response.body()!!.data[response.body()!!.data.size - 1].value)
                             }
                         })
                     recyclerFields.adapter = adapter
