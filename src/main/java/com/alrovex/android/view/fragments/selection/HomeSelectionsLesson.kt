@@ -117,10 +117,9 @@ class HomeSelectionsLesson : Fragment() {
 
         val headers = HashMap<String, String>()
         headers["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
-        var type = ""
         // "online" and any unrecognised currentFrg fall back to the "azmon" filter type, same as
         // "azmon" itself.
-        type = when (AppController.currentFrg) {
+        val type = when (AppController.currentFrg) {
             "azmon" -> "azmon"
             "tarh" -> "lessonPlan"
             "question" -> "sampleQuestion"
