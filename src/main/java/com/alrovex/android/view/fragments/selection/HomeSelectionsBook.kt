@@ -70,8 +70,8 @@ class HomeSelectionsBook : Fragment() {
 
         root.findViewById<ImageView>(R.id.back).setOnClickListener {
             // With an empty back stack the button does nothing.
-            if (AppController.fm!!.backStackEntryCount > 0)
-                AppController.fm!!.popBackStackImmediate()
+            if (AppController.fm.backStackEntryCount > 0)
+                AppController.fm.popBackStackImmediate()
 
         }
 
@@ -103,7 +103,7 @@ class HomeSelectionsBook : Fragment() {
 
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences!!.getString("authToken", "").orEmpty()
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         // Any currentFrg other than the four listed cases falls back to "azmon", the same endpoint
         // as "online".
         var currentUrl = "azmon"

@@ -68,8 +68,8 @@ class HomeSelectionsField : Fragment() {
         imgLogo.setImageResource(AppController.currentIcon)
 
         root.findViewById<ImageView>(R.id.back).setOnClickListener {
-            if (AppController.fm!!.backStackEntryCount > 0)
-                AppController.fm!!.popBackStackImmediate()
+            if (AppController.fm.backStackEntryCount > 0)
+                AppController.fm.popBackStackImmediate()
 
         }
 
@@ -94,7 +94,7 @@ class HomeSelectionsField : Fragment() {
     private fun getFields() {
         loadingDialog.visibility = View.VISIBLE
         val header: MutableMap<String, String> = HashMap()
-        header["Authorization"] = AppController.preferences!!.getString("authToken", "").orEmpty()
+        header["Authorization"] = AppController.preferences.getString("authToken", "").orEmpty()
         var currentUrl = "azmon"
 
         // This is the same mapping from section to endpoint as the book list, and unmatched
