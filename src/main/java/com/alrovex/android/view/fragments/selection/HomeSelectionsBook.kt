@@ -56,7 +56,7 @@ class HomeSelectionsBook : Fragment() {
         // The shared fragment manager is refreshed on each view creation so the back button pops
         // this activity's stack.
         AppController.fm = requireActivity().supportFragmentManager
-        AppController.alphaAnim((root))
+        AppController.alphaAnim(root)
         loadingDialog = root.findViewById(R.id.avi)
         recyclerFields = root.findViewById(R.id.recyclerFields)
         relMain = root.findViewById(R.id.relMainSelection)

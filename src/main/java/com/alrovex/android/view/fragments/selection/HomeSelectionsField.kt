@@ -55,7 +55,7 @@ class HomeSelectionsField : Fragment() {
         baseId = requireArguments().getInt("baseId")
 
         AppController.fm = requireActivity().supportFragmentManager
-        AppController.alphaAnim((root))
+        AppController.alphaAnim(root)
         loadingDialog = root.findViewById(R.id.avi)
         recyclerFields = root.findViewById(R.id.recyclerFields)
         relMain = root.findViewById(R.id.relMainSelection)
