@@ -296,17 +296,20 @@ class ProfileListsTest : AppHarness() {
         val root = dialog(main, "selectTeacher")!!.requireView()
         val name = root.findViewById<TextInputEditText>(R.id.dabirEsm)
         val schools = root.findViewById<Spinner>(R.id.school_spinner)
-        // The name field shows from the start, so wait until the schools and the own school's
-        // teachers (none) are in: nothing loading for a second.
+        // The name field shows from the start, and a school's teachers may be asked for more than
+        // once, so each wait also lasts until nothing has been loading for a second.
         val loading = root.findViewById<View>(R.id.H_avi)
-        var quiet = System.currentTimeMillis()
-        waitFor("the school without teachers") {
-            if (schools.adapter == null || loading.visibility == View.VISIBLE) quiet = System.currentTimeMillis()
-            System.currentTimeMillis() - quiet > 1000 && name.visibility == View.VISIBLE
+        fun waitQuietFor(what: String, done: () -> Boolean) {
+            var quiet = System.currentTimeMillis()
+            waitFor(what) {
+                if (schools.adapter == null || loading.visibility == View.VISIBLE) quiet = System.currentTimeMillis()
+                System.currentTimeMillis() - quiet > 1000 && done()
+            }
         }
+        waitQuietFor("the school without teachers") { name.visibility == View.VISIBLE }
         val own = schools.selectedItemPosition
         schools.setSelection((0 until schools.adapter.count).first { schools.adapter.getItem(it) == "دبیرستان سعدی" })
-        waitFor("the school's teacher") { (dialog(main, "selectTeacher") as DialogFragmentSelectTeacher).teacherId == 6 }
+        waitQuietFor("the school's teacher") { (dialog(main, "selectTeacher") as DialogFragmentSelectTeacher).teacherId == 6 }
         schools.setSelection(own)
         waitFor("the name field again") { name.visibility == View.VISIBLE }
         name.setText("علی رضایی")
