@@ -16,6 +16,7 @@ import com.alrovex.android.R
 import com.alrovex.android.models.responses.SelectionResponseKeyValue
 import com.alrovex.android.view.AppController
 import com.alrovex.android.view.adaptors.SelectionAdapterWithButton
+import com.alrovex.android.view.fragments.data_lists.HomeSarasari
 import com.wang.avi.AVLoadingIndicatorView
 
 class HomeSarasariTypes : Fragment() {
@@ -101,16 +102,16 @@ class HomeSarasariTypes : Fragment() {
                 // example, tapping the row with key 3 sends (3, "dars_be_dars_emsal").
                 when (selectedId) {
                     1 -> {
-                        delegate?.onSelect(selectedId, "sarasari_emsal")
+                        delegate?.onSelect(selectedId, HomeSarasari.currentTypeSarasariEmsal)
                     }
                     2 -> {
-                        delegate?.onSelect(selectedId, "sarasari_random")
+                        delegate?.onSelect(selectedId, HomeSarasari.currentTypeSarasariRandom)
                     }
                     3 -> {
-                        delegate?.onSelect(selectedId, "dars_be_dars_emsal")
+                        delegate?.onSelect(selectedId, HomeSarasari.currentTypeDarsBeDarsEmsal)
                     }
                     4 -> {
-                        delegate?.onSelect(selectedId, "dars_be_dars_random")
+                        delegate?.onSelect(selectedId, HomeSarasari.currentTypeDarsBeDarsRandom)
                     }
                 }
             }
