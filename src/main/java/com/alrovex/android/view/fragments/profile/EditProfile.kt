@@ -108,8 +108,8 @@ class EditProfile : Fragment() {
     var cities: List<String>? = null
     var schoolsList: List<School>? = null
     var gradesList: ArrayList<Datum>? = null
-    var basesList: ArrayList<com.alrovex.android.models.responses.Datum>? = null
-    var fieldsList: ArrayList<com.alrovex.android.models.responses.Datum>? = null
+    var basesList: ArrayList<Datum>? = null
+    var fieldsList: ArrayList<Datum>? = null
     var statesName: ArrayList<String>? = null
     var citiesName: ArrayList<String>? = null
     var schoolsName: ArrayList<String>? = null
