@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Jobs C6 to C10: item detail, buying and downloading a file, opening it, reporting and sharing an item. */
+/** Item detail, buying and downloading a file, opening it, reporting and sharing an item. */
 class DetailTest : AppHarness() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -45,7 +45,7 @@ import java.io.IOException
 import java.nio.file.Files
 import java.time.Duration
 
-/** Jobs B1 to B5 and C1 to C5: home, the selection chains and the content and quiz lists. */
+/** Home, the selection chains and the content and quiz lists. */
 class HomeListsTest : AppHarness() {
 
     @Test

@@ -53,8 +53,8 @@ import java.net.URLEncoder
 import java.security.Permission
 
 /**
- * Jobs F-1 to F-3, H1, I1, J1 to J3, K1 and L1: tickets, search, adding content, the drawer and tabs,
- * the rules pages, social links, a push notification and the crash screen.
+ * Tickets, search, adding content, the drawer and tabs, the rules pages, social links, a push
+ * notification and the crash screen.
  */
 class MoreJobsTest : AppHarness() {
 
@@ -110,7 +110,7 @@ class MoreJobsTest : AppHarness() {
         assertEquals("باز", first.findViewById<TextView>(R.id.status).text.toString())
     }
 
-    /** F2: the sender is known from MainActivity's own profile load, without opening Profile. */
+    /** The sender is known from MainActivity's own profile load, without opening Profile. */
     @Test
     fun newTicketFromHomeNeedsEveryFieldThenIsSent() {
         AppController.senderId = 0 // a fresh process: Profile has not been opened

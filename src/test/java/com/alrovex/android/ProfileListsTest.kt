@@ -34,7 +34,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs E8 to E13 and G1 to G3: the lists and dialogs behind the Profile tab and its menu. */
+/** The lists and dialogs behind the Profile tab and its menu. */
 class ProfileListsTest : AppHarness() {
 
     /** Signs [mobile] in, launches and opens the Profile tab; returns once its role menu is built. */

@@ -42,7 +42,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Jobs E1 to E7: the profile, referral code, points, editing, avatar, wallet charge and checkout. */
+/** The profile, referral code, points, editing, avatar, wallet charge and checkout. */
 class ProfileTest : AppHarness() {
 
     /** Spinners report a choice as Android does, after laying out the chosen row, not at once with no view. */

@@ -43,7 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.time.Duration
 
-/** Jobs D1 to D7: quiz detail, paying to start, taking, submitting, the result and what it opens. */
+/** Quiz detail, paying to start, taking, submitting, the result and what it opens. */
 @Config(qualifiers = "w400dp-h3000dp") // a tall screen, so that every row of a list is laid out
 class QuizTest : AppHarness() {
 

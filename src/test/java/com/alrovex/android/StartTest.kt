@@ -29,7 +29,7 @@ import stubserver.StubServer
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** Jobs A1 to A9 and K2: the launch and signing in. */
+/** The launch and signing in. */
 class StartTest : AppHarness() {
 
     private val app get() = RuntimeEnvironment.getApplication()
