@@ -303,11 +303,11 @@ class DataDetail : Fragment() {
                 AppController.gContext.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
             }
             AppController.currentFrg == "online" -> {
-                val lessonPlanData = AppController.currentAzmoon
+                val azmoonData = AppController.currentAzmoon
 
                 view.findViewById<TextView>(R.id.tvReport).setOnClickListener {
                     DialogFragmentReport.newInstance(
-                        lessonPlanData.id, "online", object : DialogFragmentReport.Interaction {
+                        azmoonData.id, "online", object : DialogFragmentReport.Interaction {
                             override fun onDismiss() {}
                         }).show(
                         this.childFragmentManager,
@@ -315,17 +315,17 @@ class DataDetail : Fragment() {
                     )
                 }
 
-                tvHeaderTitle.text = lessonPlanData.name
+                tvHeaderTitle.text = azmoonData.name
                 tvGrade.text =
                     "مقطع " + AppController.currentBase + " | " + AppController.currentGrade
-                tvDate.text = "ایجاد شده در: " + AppController.dateSetter(lessonPlanData.created_at)
+                tvDate.text = "ایجاد شده در: " + AppController.dateSetter(azmoonData.created_at)
                 shareText =
-                    lessonPlanData.name + " " + "\n \u0645\u0642\u0637\u0639 ${AppController.currentBase} | ${AppController.currentGrade}"
+                    azmoonData.name + " " + "\n \u0645\u0642\u0637\u0639 ${AppController.currentBase} | ${AppController.currentGrade}"
                 tvCountOfQuestionTitle.text = "تعداد سوالات"
-                tvCountOfQuestionQty.text = lessonPlanData.questionNumber.toString()
+                tvCountOfQuestionQty.text = azmoonData.questionNumber.toString()
                 tvLevelTitle.text = "سطح"
                 // An unknown or missing status falls back to the same label as "easy".
-                tvLevelDetail.text = when (lessonPlanData.status) {
+                tvLevelDetail.text = when (azmoonData.status) {
                     "easy" -> "آسان"
                     "medium" -> "متوسط"
                     "hard" -> "سخت"
@@ -333,24 +333,24 @@ class DataDetail : Fragment() {
                 }
                 tvTypeTitle.text = "قیمت"
                 tvTypeDetail.text = HelperPrice.getFormattedPrice(
-                    lessonPlanData.price.toString()
+                    azmoonData.price.toString()
                 ) + " تومان"
                 tvStartEndTitle.text = "شروع و پایان"
 
                 // Both bounds must be present to show a time window. If either is null, the quiz
                 // is shown as open-ended.
-                if (lessonPlanData.start_at != null && lessonPlanData.end_at != null) {
-                    esi = AppController.dateSetter(lessonPlanData.start_at)
-                    eni = AppController.dateSetter(lessonPlanData.end_at)
+                if (azmoonData.start_at != null && azmoonData.end_at != null) {
+                    esi = AppController.dateSetter(azmoonData.start_at)
+                    eni = AppController.dateSetter(azmoonData.end_at)
                     // keep only the time part after the last space
-                    go = lessonPlanData.start_at.substring(
-                        lessonPlanData.start_at.lastIndexOf(" ") + 1
+                    go = azmoonData.start_at.substring(
+                        azmoonData.start_at.lastIndexOf(" ") + 1
                     )
                     // Same trimming as for start_at. When the value has no space, lastIndexOf
                     // returns -1 and the whole string is kept. For "D 17:45:00", stop becomes
                     // "17:45:00".
-                    stop = lessonPlanData.end_at.substring(
-                        lessonPlanData.end_at.lastIndexOf(" ") + 1
+                    stop = azmoonData.end_at.substring(
+                        azmoonData.end_at.lastIndexOf(" ") + 1
                     )
                     tvStartEndDetail.text =
                         " شروع : " + esi + " " + go + " -  پایان : " + eni + " " + stop
@@ -360,9 +360,9 @@ class DataDetail : Fragment() {
 
                 // Only the first source entry is consulted. When its book is null, the image keeps
                 // the layout's default.
-                if (lessonPlanData.source[0].book != null) {
+                if (azmoonData.source[0].book != null) {
                     Glide.with(AppController.gContext)
-                        .load("https://edu-portal.example/images/books/${lessonPlanData.source[0].book.image}")
+                        .load("https://edu-portal.example/images/books/${azmoonData.source[0].book.image}")
                         .placeholder(
                             R.drawable.fmlogo
                         ).into(imgBook)
@@ -371,15 +371,15 @@ class DataDetail : Fragment() {
 
                 // Passes the quiz price as a string so getBalance can compare it numerically and
                 // set hasntBalance.
-                getBalance(tvWalletCount, tvDetailTicket, lessonPlanData.price.toString())
+                getBalance(tvWalletCount, tvDetailTicket, azmoonData.price.toString())
 
                 tvCounters.text = "تعداد افراد شرکت کننده در آزمون:"
-                getCount(tvCountersSize, lessonPlanData.id)
+                getCount(tvCountersSize, azmoonData.id)
 
                 // The start button appears only in the online branch.
                 btnStartAzmoon.visibility = View.VISIBLE
                 btnStartAzmoon.setOnClickListener {
-                    getQuiz(lessonPlanData.id, lessonPlanData.name, lessonPlanData.negative)
+                    getQuiz(azmoonData.id, azmoonData.name, azmoonData.negative)
                 }
             }
         }
